@@ -1,0 +1,157 @@
+package com.example.countdown.bean;
+
+import com.example.countdown.bean.enumeration.WidgetType;
+
+import io.objectbox.annotation.a.c;
+import io.objectbox.d;
+import io.objectbox.h;
+import io.objectbox.relation.ToOne;
+import io.objectbox.relation.b_2;
+
+/**
+ * Describes the Widget entity and its relation to Moment. The ids must match the "Widget" block in
+ * MyObjectBox.getModel.
+ */
+public final class Widget_ implements d<Widget> {
+    public static final String __DB_NAME = "Widget";
+
+    /**
+     * Same id as the entity id given for "Widget" in getModel (4).
+     */
+    public static final int __ENTITY_ID = 4;
+
+
+    public static final String __ENTITY_NAME = "Widget";
+
+
+    public static final Class<Widget> __ENTITY_CLASS = Widget.class;
+
+
+    public static final io.objectbox.internal.b_2<Widget> __CURSOR_FACTORY = new WidgetCursor.Factory();
+
+    @c
+    static final WidgetIdGetter __ID_GETTER = new WidgetIdGetter();
+
+    @c
+    static final class WidgetIdGetter implements io.objectbox.internal.c<Widget> {
+        @Override
+        public long getId(Widget object) {
+            Long id = object.getId();
+            // An unsaved object has a null id, and 0 is returned in its place.
+            return id != null ? id : 0;
+        }
+    }
+
+
+    public final static h id = new h(0, 1, Long.class, "id", true, "id");
+
+    /**
+     * The second number is the property id from getModel. For example, widgetId is 13 and
+     * alphaPosition is 22, not their positions in the list.
+     */
+    public final static h widgetId = new h(1, 13, Integer.class, "widgetId");
+
+    /**
+     * Stored as int and mapped to WidgetType by WidgetType.WidgetConverter.
+     */
+    public final static h type = new h(2, 2, int.class, "type", false, "type", WidgetType.WidgetConverter.class, WidgetType.class);
+
+    public final static h backgroundColor = new h(3, 3, int.class, "backgroundColor");
+
+    public final static h textColor = new h(4, 4, int.class, "textColor");
+
+    public final static h isTextTransparent = new h(5, 5, boolean.class, "isTextTransparent");
+
+    public final static h alpha = new h(6, 6, int.class, "alpha");
+
+    public final static h titleSize = new h(7, 16, int.class, "titleSize");
+
+    public final static h descriptionSize = new h(8, 17, int.class, "descriptionSize");
+
+    public final static h colorPosition = new h(9, 18, float.class, "colorPosition");
+
+    public final static h alphaPosition = new h(10, 22, float.class, "alphaPosition");
+
+    public final static h radius = new h(11, 21, int.class, "radius");
+
+    /**
+     * Column behind the moment relation. WidgetCursor fills it from the Widget's ToOne.
+     */
+    public final static h momentId = new h(12, 15, long.class, "momentId");
+
+    /**
+     * Order follows the first constructor argument, 0 to 12.
+     */
+    public final static h[] __ALL_PROPERTIES = new h[]{
+            id,
+            widgetId,
+            type,
+            backgroundColor,
+            textColor,
+            isTextTransparent,
+            alpha,
+            titleSize,
+            descriptionSize,
+            colorPosition,
+            alphaPosition,
+            radius,
+            momentId
+    };
+
+    public final static h __ID_PROPERTY = id;
+
+    public final static Widget_ __INSTANCE = new Widget_();
+
+    /**
+     * Must stay below __INSTANCE, because static fields initialise in textual order and moving it
+     * up would pass null. The callback gives the library each Widget's ToOne.
+     */
+    public static final b_2<Moment> moment = new b_2<>(__INSTANCE, Moment_.__INSTANCE, null,
+            new io.objectbox.internal.h<Widget>() {
+                @Override
+                public ToOne<Moment> getToOne(Widget entity) {
+                    return entity.getMoment();
+                }
+            });
+
+    @Override
+    public String getEntityName() {
+        return __ENTITY_NAME;
+    }
+
+    @Override
+    public int getEntityId() {
+        return __ENTITY_ID;
+    }
+
+    @Override
+    public Class<Widget> getEntityClass() {
+        return __ENTITY_CLASS;
+    }
+
+    @Override
+    public String getDbName() {
+        return __DB_NAME;
+    }
+
+    @Override
+    public h[] getAllProperties() {
+        return __ALL_PROPERTIES;
+    }
+
+    @Override
+    public h getIdProperty() {
+        return __ID_PROPERTY;
+    }
+
+    @Override
+    public io.objectbox.internal.c<Widget> getIdGetter() {
+        return __ID_GETTER;
+    }
+
+    @Override
+    public io.objectbox.internal.b_2<Widget> getCursorFactory() {
+        return __CURSOR_FACTORY;
+    }
+
+}

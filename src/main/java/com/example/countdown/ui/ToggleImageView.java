@@ -1,0 +1,90 @@
+package com.example.countdown.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.af;
+import android.support.annotation.p;
+import android.support.v7.widget.q;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.CompoundButton;
+
+public class ToggleImageView extends q {
+
+	private Drawable onDrawable;
+	private Drawable offDrawable;
+
+	private Context context;
+	private CompoundButton.OnCheckedChangeListener checkedChangeListener;
+	private boolean checked = false;
+
+	public ToggleImageView(Context context) {
+		super(context);
+		init();
+	}
+
+	public ToggleImageView(Context context, @af AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public ToggleImageView(Context context, @af AttributeSet attrs,
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		init();
+	}
+
+	public void init() {
+		this.setClickable(true);
+		this.setFocusable(true);
+		this.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				checked = !checked;
+				// Only swaps the image. The listener is notified by clicks, never by setChecked.
+				setChecked(checked);
+				// setOnCheckedChangeListener must be called before the first click. The
+				// CompoundButton argument is always null.
+				checkedChangeListener.onCheckedChanged(null, checked);
+			}
+		});
+
+	}
+
+	public void setDrawableOn(@p int resId) {
+		// Context.getDrawable needs API 21.
+		this.onDrawable = this.getContext().getDrawable(resId);
+	}
+
+	public void setDrawableOff(@p int resId) {
+		this.offDrawable = this.getContext().getDrawable(resId);
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setDrawables(@p int drawableOn, @p int drawableOff) {
+		this.setDrawableOn(drawableOn);
+		this.setDrawableOff(drawableOff);
+		// Reapplies the current state so new drawables show at once. Before the drawables are set,
+		// the image is cleared.
+		this.setChecked(checked);
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+
+		if (checked)
+			this.setImageDrawable(onDrawable);
+		else
+			this.setImageDrawable(offDrawable);
+	}
+
+	public void setOnCheckedChangeListener(
+			CompoundButton.OnCheckedChangeListener checkedChangeListener) {
+		this.checkedChangeListener = checkedChangeListener;
+	}
+
+}

@@ -1,0 +1,161 @@
+package com.example.countdown.ui.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.q;
+import android.view.View;
+
+import com.example.countdown.MyApplication;
+import com.example.countdown.R;
+import com.example.countdown.activity.BaseActivity;
+import com.example.countdown.api.result.User;
+import com.example.countdown.bean.Event;
+import com.example.countdown.ui.dialog.GoogleProgressDialog;
+import com.rey.material.widget.r;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Shared base holding the preferences, a snackbar, a progress dialog and a resumed flag, and
+ * registering on the EventBus.
+ */
+public class BaseFragment extends Fragment {
+
+    protected SharedPreferences sharedPreferences;
+    protected SharedPreferences.Editor editor;
+    protected r snackbar;
+    private GoogleProgressDialog progressDialog;
+
+    protected boolean resumed = false;
+    protected boolean pendingRefresh = false;
+
+    /**
+     * Registers this fragment on the default EventBus; h() unregisters it, so subclasses
+     * overriding either must call super.
+     */
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        progressDialog = GoogleProgressDialog.create(t());
+        // Private "countdown" preferences file. The single editor is shared, so every write still
+        // needs apply or commit.
+        sharedPreferences = t().getSharedPreferences("countdown", 0);
+        editor = sharedPreferences.edit();
+        snackbar = r.a((Context) t());
+        snackbar.e(R.style.SnackBarMultiLine);
+        EventBus.a().a(this);
+    }
+
+    @Override
+    public void d(@Nullable Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    @Subscribe
+    public void onEvent(Event event) {
+        switch (event.getCode()) {
+            default:
+                break;
+        }
+    }
+
+    public void showProgress() {
+        // Guarded so that repeated calls never show the dialog a second time.
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void hideProgress() {
+        // Skipped when the host is null or finishing, so a late call after the host closes does
+        // nothing.
+        if (progressDialog.isShowing() && t() != null && !t().isFinishing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public BaseActivity getHostActivity() {
+        return ((BaseActivity)t());
+    }
+
+    /**
+     * Clears the flag that markDirty sets; subclasses call super here once their view is rebuilt.
+     */
+    protected void refreshView() {
+        pendingRefresh = false;
+    }
+
+    protected void markDirty() {
+        pendingRefresh = true;
+    }
+
+    protected void onReady() {
+
+    }
+
+    public void showMessage(String message) {
+        snackbar.a(message).a(t());
+    }
+
+    public void showMessageRes(int messageRes) {
+        snackbar.a(messageRes).a(t());
+    }
+
+    public View findView(int id) {
+        return N() == null ? null : N().findViewById(id);
+    }
+
+    @Override
+    public void j() {
+        super.j();
+        resumed = false;
+    }
+
+    /**
+     * Returns the first entry whose resumed flag is set, or null if none is set. Null entries are
+     * skipped.
+     */
+    public static BaseFragment findResumed(q fragmentManager) {
+        for (Fragment fragment : fragmentManager.g()) {
+            BaseFragment baseFragment = (BaseFragment) fragment;
+            if (baseFragment != null && baseFragment.resumed) {
+                return baseFragment;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void O() {
+        super.O();
+        resumed = true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Null whenever s() is null; otherwise the application-wide current user, which may itself be
+     * null.
+     */
+    protected User getCurrentUser() {
+        return s() == null ? null : MyApplication.currentUser;
+    }
+
+    public boolean isFragmentResumed() {
+        return resumed;
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        EventBus.a().c(this);
+    }
+}
