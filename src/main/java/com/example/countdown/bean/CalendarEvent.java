@@ -1,6 +1,6 @@
 package com.example.countdown.bean;
 
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Convert;
@@ -32,7 +32,7 @@ public class CalendarEvent {
     /**
      * 关联的 Moment
      */
-    @ae
+    @NonNull
     private ToOne<Moment> moment;
 
     /**
@@ -72,7 +72,7 @@ public class CalendarEvent {
      * Sets the target through the existing ToOne instead of replacing the relation object.
      */
     public void setMoment(Moment m) {
-        this.moment.a(m);
+        this.moment.setTarget(m);
     }
 
     public void setMoment(ToOne<Moment> moment) {

@@ -40,7 +40,7 @@ public final class CalendarEventCursor extends Cursor<CalendarEvent> {
         ToOne<Moment> moment = entity.getMoment();
         // The related Moment is stored first, through its own cursor, so its id is set before the
         // second collect call reads the target id.
-        if (moment != null && moment.g()) {
+        if (moment != null && moment.internalRequiresPutTarget()) {
             Cursor<Moment> relationTargetCursor = getRelationTargetCursor(Moment.class);
             try {
                 moment.internalPutTarget(relationTargetCursor);

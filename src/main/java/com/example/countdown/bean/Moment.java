@@ -1,7 +1,7 @@
 package com.example.countdown.bean;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.example.countdown.R;
@@ -12,13 +12,13 @@ import com.example.countdown.bean.enumeration.DateType;
 import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
-import io.objectbox.annotation.f;
+import io.objectbox.annotation.Index;
 
 import java.io.Serializable;
 import java.util.Comparator;
 
-import org.a.a.e.a_2;
 import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * Stored by ObjectBox. Moments are ordered by solar date, latest first, and are equal by id alone.
@@ -39,7 +39,7 @@ public class Moment implements Serializable, Comparable<Object> {
     /**
      * 项目名称
      */
-    @ae
+    @NonNull
     private String name = "";
 
     /**
@@ -68,7 +68,7 @@ public class Moment implements Serializable, Comparable<Object> {
     /**
      * 项目唯一标识号
      */
-    @f
+    @Index
     private String uuid = "";
 
     /**
@@ -154,7 +154,7 @@ public class Moment implements Serializable, Comparable<Object> {
         this.periodType = periodType;
     }
 
-    public void setName(@ae String name) {
+    public void setName(@NonNull String name) {
         this.name = name;
     }
 
@@ -170,7 +170,7 @@ public class Moment implements Serializable, Comparable<Object> {
         return id;
     }
 
-    @ae
+    @NonNull
     public String getName() {
         return name;
     }
@@ -186,13 +186,13 @@ public class Moment implements Serializable, Comparable<Object> {
         // default-locale formatter. Both read the field directly, so a date must be set before
         // this is called.
         if (dateType == DateType.LUNAR) {
-            return LunarUtil.toLunarText(String.valueOf(dateTime.K())) + "-" +
-                    LunarUtil.toLunarText(String.valueOf(dateTime.J())) + "-" +
-                    LunarUtil.toLunarDayText(dateTime.F());
-        } else return a_2
-                .d()
-                .a(java.util.Locale.getDefault())
-                .a(dateTime);
+            return LunarUtil.toLunarText(String.valueOf(dateTime.getYear())) + "-" +
+                    LunarUtil.toLunarText(String.valueOf(dateTime.getMonthOfYear())) + "-" +
+                    LunarUtil.toLunarDayText(dateTime.getDayOfMonth());
+        } else return DateTimeFormat
+                .mediumDate()
+                .withLocale(java.util.Locale.getDefault())
+                .print(dateTime);
     }
 
     public String getNote() {

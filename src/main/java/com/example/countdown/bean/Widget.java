@@ -1,15 +1,15 @@
 package com.example.countdown.bean;
 
 import android.graphics.Color;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import com.example.countdown.bean.enumeration.WidgetType;
 
 import io.objectbox.BoxStore;
+import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
-import io.objectbox.annotation.c;
-import io.objectbox.annotation.e;
-import io.objectbox.annotation.f;
+import io.objectbox.annotation.Id;
+import io.objectbox.annotation.Index;
 import io.objectbox.relation.ToOne;
 
 import javax.annotation.Nonnull;
@@ -20,7 +20,7 @@ import javax.annotation.Nonnull;
 @Entity
 public class Widget {
 
-    @e(a = true)
+    @Id(assignable = true)
     private Long id;
 
     /**
@@ -29,11 +29,11 @@ public class Widget {
     private ToOne<Moment> moment = new ToOne<>(this, Widget_.moment);
 
     @Nonnull
-    @f
+    @Index
     private Integer widgetId = 1;
 
-    @c(a = WidgetType.WidgetConverter.class, b = Integer.class)
-    @ae
+    @Convert(converter = WidgetType.WidgetConverter.class, dbType = Integer.class)
+    @NonNull
     private WidgetType type = WidgetType.IMAGE;
 
     private int backgroundColor = Color.TRANSPARENT;
@@ -198,7 +198,7 @@ public class Widget {
      * Only sets the relation target. WidgetCursor.put handles the target before writing momentId.
      */
     public void setMoment(Moment moment) {
-        this.moment.a(moment);
+        this.moment.setTarget(moment);
     }
 
     /**

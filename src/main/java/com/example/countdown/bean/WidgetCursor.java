@@ -5,8 +5,8 @@ import com.example.countdown.bean.enumeration.WidgetType;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.a.c;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -18,18 +18,18 @@ public final class WidgetCursor extends Cursor<Widget> {
     /**
      * Property ids are looked up once per class, not on every put.
      */
-    private static final int __ID_widgetId = Widget_.widgetId.b;
-    private static final int __ID_type = Widget_.type.b;
-    private static final int __ID_backgroundColor = Widget_.backgroundColor.b;
-    private static final int __ID_textColor = Widget_.textColor.b;
-    private static final int __ID_isTextTransparent = Widget_.isTextTransparent.b;
-    private static final int __ID_alpha = Widget_.alpha.b;
-    private static final int __ID_titleSize = Widget_.titleSize.b;
-    private static final int __ID_descriptionSize = Widget_.descriptionSize.b;
-    private static final int __ID_colorPosition = Widget_.colorPosition.b;
-    private static final int __ID_alphaPosition = Widget_.alphaPosition.b;
-    private static final int __ID_radius = Widget_.radius.b;
-    private static final int __ID_momentId = Widget_.momentId.b;
+    private static final int __ID_widgetId = Widget_.widgetId.id;
+    private static final int __ID_type = Widget_.type.id;
+    private static final int __ID_backgroundColor = Widget_.backgroundColor.id;
+    private static final int __ID_textColor = Widget_.textColor.id;
+    private static final int __ID_isTextTransparent = Widget_.isTextTransparent.id;
+    private static final int __ID_alpha = Widget_.alpha.id;
+    private static final int __ID_titleSize = Widget_.titleSize.id;
+    private static final int __ID_descriptionSize = Widget_.descriptionSize.id;
+    private static final int __ID_colorPosition = Widget_.colorPosition.id;
+    private static final int __ID_alphaPosition = Widget_.alphaPosition.id;
+    private static final int __ID_radius = Widget_.radius.id;
+    private static final int __ID_momentId = Widget_.momentId.id;
 
     private final WidgetType.WidgetConverter typeConverter = new WidgetType.WidgetConverter();
 
@@ -50,12 +50,12 @@ public final class WidgetCursor extends Cursor<Widget> {
     @Override
     public final long put(Widget entity) {
         ToOne<Moment> moment = entity.getMoment();
-        // When moment.g() is true, the target goes through a Moment cursor before the Widget row
+        // When moment.internalRequiresPutTarget() is true, the target goes through a Moment cursor before the Widget row
         // is written. The cursor is closed even if that step throws.
-        if (moment != null && moment.g()) {
+        if (moment != null && moment.internalRequiresPutTarget()) {
             Cursor<Moment> targetCursorMoment = getRelationTargetCursor(Moment.class);
             try {
-                moment.a(targetCursorMoment);
+                moment.internalPutTarget(targetCursorMoment);
             } finally {
                 targetCursorMoment.close();
             }
@@ -75,7 +75,7 @@ public final class WidgetCursor extends Cursor<Widget> {
         }
 
         // first pass (flag 1) writes part of the properties, second pass (flag 2) completes the put
-        collect313311(this.cursor, 0, 1, 0, null, 0, null, 0, null, 0, null, __ID_momentId, entity.getMoment().f(), __id1, __id1 != 0 ? widgetId : 0, __id2, __id2 != 0 ? typeConverter.convertToDatabaseValue(type) : 0, __ID_backgroundColor, entity.getBackgroundColor(), __ID_textColor, entity.getTextColor(), __ID_alpha, entity.getAlpha(), __ID_colorPosition, entity.getColorPosition(), 0, 0);
+        collect313311(this.cursor, 0, 1, 0, null, 0, null, 0, null, 0, null, __ID_momentId, entity.getMoment().getTargetId(), __id1, __id1 != 0 ? widgetId : 0, __id2, __id2 != 0 ? typeConverter.convertToDatabaseValue(type) : 0, __ID_backgroundColor, entity.getBackgroundColor(), __ID_textColor, entity.getTextColor(), __ID_alpha, entity.getAlpha(), __ID_colorPosition, entity.getColorPosition(), 0, 0);
         Long id = entity.getId();
         // A new object is passed with id 0. The id returned by the second call is the one actually
         // stored.
@@ -98,8 +98,8 @@ public final class WidgetCursor extends Cursor<Widget> {
     /**
      * Reached through Widget_.__CURSOR_FACTORY.
      */
-    @c
-    static final class Factory implements b_2<Widget> {
+    @Internal
+    static final class Factory implements CursorFactory<Widget> {
         @Override
         public Cursor<Widget> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new WidgetCursor(tx, cursor, boxStore);

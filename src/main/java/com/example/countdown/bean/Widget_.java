@@ -2,17 +2,17 @@ package com.example.countdown.bean;
 
 import com.example.countdown.bean.enumeration.WidgetType;
 
-import io.objectbox.annotation.a.c;
-import io.objectbox.d;
-import io.objectbox.h;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.relation.RelationInfo;
 import io.objectbox.relation.ToOne;
-import io.objectbox.relation.b_2;
 
 /**
  * Describes the Widget entity and its relation to Moment. The ids must match the "Widget" block in
  * MyObjectBox.getModel.
  */
-public final class Widget_ implements d<Widget> {
+public final class Widget_ implements EntityInfo<Widget> {
     public static final String __DB_NAME = "Widget";
 
     /**
@@ -27,13 +27,13 @@ public final class Widget_ implements d<Widget> {
     public static final Class<Widget> __ENTITY_CLASS = Widget.class;
 
 
-    public static final io.objectbox.internal.b_2<Widget> __CURSOR_FACTORY = new WidgetCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<Widget> __CURSOR_FACTORY = new WidgetCursor.Factory();
 
-    @c
+    @Internal
     static final WidgetIdGetter __ID_GETTER = new WidgetIdGetter();
 
-    @c
-    static final class WidgetIdGetter implements io.objectbox.internal.c<Widget> {
+    @Internal
+    static final class WidgetIdGetter implements io.objectbox.internal.IdGetter<Widget> {
         @Override
         public long getId(Widget object) {
             Long id = object.getId();
@@ -43,46 +43,46 @@ public final class Widget_ implements d<Widget> {
     }
 
 
-    public final static h id = new h(0, 1, Long.class, "id", true, "id");
+    public final static Property id = new Property(0, 1, Long.class, "id", true, "id");
 
     /**
      * The second number is the property id from getModel. For example, widgetId is 13 and
      * alphaPosition is 22, not their positions in the list.
      */
-    public final static h widgetId = new h(1, 13, Integer.class, "widgetId");
+    public final static Property widgetId = new Property(1, 13, Integer.class, "widgetId");
 
     /**
      * Stored as int and mapped to WidgetType by WidgetType.WidgetConverter.
      */
-    public final static h type = new h(2, 2, int.class, "type", false, "type", WidgetType.WidgetConverter.class, WidgetType.class);
+    public final static Property type = new Property(2, 2, int.class, "type", false, "type", WidgetType.WidgetConverter.class, WidgetType.class);
 
-    public final static h backgroundColor = new h(3, 3, int.class, "backgroundColor");
+    public final static Property backgroundColor = new Property(3, 3, int.class, "backgroundColor");
 
-    public final static h textColor = new h(4, 4, int.class, "textColor");
+    public final static Property textColor = new Property(4, 4, int.class, "textColor");
 
-    public final static h isTextTransparent = new h(5, 5, boolean.class, "isTextTransparent");
+    public final static Property isTextTransparent = new Property(5, 5, boolean.class, "isTextTransparent");
 
-    public final static h alpha = new h(6, 6, int.class, "alpha");
+    public final static Property alpha = new Property(6, 6, int.class, "alpha");
 
-    public final static h titleSize = new h(7, 16, int.class, "titleSize");
+    public final static Property titleSize = new Property(7, 16, int.class, "titleSize");
 
-    public final static h descriptionSize = new h(8, 17, int.class, "descriptionSize");
+    public final static Property descriptionSize = new Property(8, 17, int.class, "descriptionSize");
 
-    public final static h colorPosition = new h(9, 18, float.class, "colorPosition");
+    public final static Property colorPosition = new Property(9, 18, float.class, "colorPosition");
 
-    public final static h alphaPosition = new h(10, 22, float.class, "alphaPosition");
+    public final static Property alphaPosition = new Property(10, 22, float.class, "alphaPosition");
 
-    public final static h radius = new h(11, 21, int.class, "radius");
+    public final static Property radius = new Property(11, 21, int.class, "radius");
 
     /**
      * Column behind the moment relation. WidgetCursor fills it from the Widget's ToOne.
      */
-    public final static h momentId = new h(12, 15, long.class, "momentId");
+    public final static Property momentId = new Property(12, 15, long.class, "momentId");
 
     /**
      * Order follows the first constructor argument, 0 to 12.
      */
-    public final static h[] __ALL_PROPERTIES = new h[]{
+    public final static Property[] __ALL_PROPERTIES = new Property[]{
             id,
             widgetId,
             type,
@@ -98,7 +98,7 @@ public final class Widget_ implements d<Widget> {
             momentId
     };
 
-    public final static h __ID_PROPERTY = id;
+    public final static Property __ID_PROPERTY = id;
 
     public final static Widget_ __INSTANCE = new Widget_();
 
@@ -106,8 +106,8 @@ public final class Widget_ implements d<Widget> {
      * Must stay below __INSTANCE, because static fields initialise in textual order and moving it
      * up would pass null. The callback gives the library each Widget's ToOne.
      */
-    public static final b_2<Moment> moment = new b_2<>(__INSTANCE, Moment_.__INSTANCE, null,
-            new io.objectbox.internal.h<Widget>() {
+    public static final RelationInfo<Moment> moment = new RelationInfo<>(__INSTANCE, Moment_.__INSTANCE, null,
+            new io.objectbox.internal.ToOneGetter<Widget>() {
                 @Override
                 public ToOne<Moment> getToOne(Widget entity) {
                     return entity.getMoment();
@@ -135,22 +135,22 @@ public final class Widget_ implements d<Widget> {
     }
 
     @Override
-    public h[] getAllProperties() {
+    public Property[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public h getIdProperty() {
+    public Property getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public io.objectbox.internal.c<Widget> getIdGetter() {
+    public io.objectbox.internal.IdGetter<Widget> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public io.objectbox.internal.b_2<Widget> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<Widget> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 

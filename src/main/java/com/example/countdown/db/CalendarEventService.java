@@ -4,7 +4,7 @@ import com.example.countdown.bean.CalendarEvent;
 
 import java.util.List;
 
-import org.a.a.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * 日程表的数据库操作类
@@ -21,7 +21,7 @@ public class CalendarEventService {
     public static CalendarEvent get(long id) {
         // DBBox.init must have run first, or getCalendarEventBox throws NullPointerException; the
         // same holds for every method here.
-        return DBBox.getCalendarEventBox().a(id);
+        return DBBox.getCalendarEventBox().get(id);
     }
 
     /**
@@ -36,7 +36,7 @@ public class CalendarEventService {
         calendarEvent.setUpdateAt(new DateTime());
         // The caller's object is changed in place: updateAt is set to now on every save, not just
         // the first.
-        return DBBox.getCalendarEventBox().b(calendarEvent);
+        return DBBox.getCalendarEventBox().put(calendarEvent);
     }
 
     /**
@@ -47,7 +47,7 @@ public class CalendarEventService {
      */
     public static void remove(Long id) {
         // Unboxing a null id throws NullPointerException before the database is touched.
-        DBBox.getCalendarEventBox().b(id.longValue());
+        DBBox.getCalendarEventBox().remove(id.longValue());
     }
 
     /**
@@ -57,21 +57,21 @@ public class CalendarEventService {
      *         the CalendarEvent to remove
      */
     public static void remove(CalendarEvent calendarEvent) {
-        DBBox.getCalendarEventBox().c(calendarEvent);
+        DBBox.getCalendarEventBox().remove(calendarEvent);
     }
 
     /**
      * Delete all calendarEvents from database.
      */
     public static void removeAll() {
-        DBBox.getCalendarEventBox().h();
+        DBBox.getCalendarEventBox().removeAll();
     }
 
     /**
      * @return the CalendarEvent count in database
      */
     public static long count() {
-        return DBBox.getCalendarEventBox().e();
+        return DBBox.getCalendarEventBox().count();
     }
 
     /**
@@ -79,7 +79,7 @@ public class CalendarEventService {
      * @return the CalendarEvents
      */
     public static List<CalendarEvent> getAll() {
-        return DBBox.getCalendarEventBox().f();
+        return DBBox.getCalendarEventBox().getAll();
     }
 
 
@@ -87,7 +87,7 @@ public class CalendarEventService {
      * Looks up the whole record and tests it for null; 0 or an unused id gives false.
      */
     public static boolean exists(long id) {
-        return DBBox.getCalendarEventBox().a(id) != null;
+        return DBBox.getCalendarEventBox().get(id) != null;
     }
 
 }

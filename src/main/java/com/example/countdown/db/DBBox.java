@@ -22,12 +22,12 @@ public class DBBox {
      * Calling init again replaces the held reference, so the getters then use the new store.
      */
     public static BoxStore init(Application application) {
-        mBoxStore = MyObjectBox.builder().a(application).c();
+        mBoxStore = MyObjectBox.builder().androidContext(application).build();
         return mBoxStore;
     }
 
     public static <T> Box<T> getBox(Class<T> clazz) {
-        return mBoxStore.e(clazz);
+        return mBoxStore.boxFor(clazz);
     }
 
     public static Box<Moment> getMomentBox(){

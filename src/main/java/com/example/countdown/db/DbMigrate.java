@@ -13,7 +13,7 @@ import com.example.countdown.util.StringUtils;
 import java.io.File;
 import java.util.Date;
 
-import org.a.a.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * Migration 數據遷移，從舊的 ITIME 數據庫導入

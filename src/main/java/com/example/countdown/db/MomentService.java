@@ -13,7 +13,7 @@ import com.example.countdown.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * 各种Moment的数据库操作类
@@ -21,23 +21,23 @@ import org.a.a.DateTime;
 public class MomentService {
 
     public static List<Moment> getAllMoments() {
-        return DBBox.getMomentBox().f();
+        return DBBox.getMomentBox().getAll();
     }
 
     public static List<Moment> getUpdateMoments() {
         // Only needUpdate is referenced here, not deleteAt, unlike getMoments and count.
-        return DBBox.getMomentBox().i().a(Moment_.needUpdate, true)
-                .b()
-                .e();
+        return DBBox.getMomentBox().query().equal(Moment_.needUpdate, true)
+                .build()
+                .find();
     }
 
     /**
      *取得第一个未被删除的时刻
      */
     public static Moment findFirst() {
-        return DBBox.getMomentBox().i().c(Moment_.deleteAt)
-                .b()
-                .c();
+        return DBBox.getMomentBox().query().isNull(Moment_.deleteAt)
+                .build()
+                .findFirst();
     }
 
 
@@ -56,7 +56,7 @@ public class MomentService {
         }
 
         // Moments are cleared before AppService starts, so the service sees the emptied box.
-        DBBox.getMomentBox().h();
+        DBBox.getMomentBox().removeAll();
         context.startService(new Intent(context, AppService.class));
     }
 
@@ -66,22 +66,22 @@ public class MomentService {
      */
     public static List<Moment> getMoments() {
         // count applies the same deleteAt condition, so it counts the moments this list returns.
-        return DBBox.getMomentBox().i()
-                .c(Moment_.deleteAt)
-                .b(Moment_.updateAt)
-                .b()
-                .e();
+        return DBBox.getMomentBox().query()
+                .isNull(Moment_.deleteAt)
+                .order(Moment_.updateAt)
+                .build()
+                .find();
     }
 
     /**
      * The argument is matched against uuid, not against name.
      */
     public static List<Moment>getMoments(String name){
-        return DBBox.getMomentBox().i()
-                .a(Moment_.uuid,name)
-                .b(Moment_.updateAt)
-                .b()
-                .e();
+        return DBBox.getMomentBox().query()
+                .equal(Moment_.uuid,name)
+                .order(Moment_.updateAt)
+                .build()
+                .find();
     }
 
     /**
@@ -90,18 +90,18 @@ public class MomentService {
     public static List<Moment> getShowShortcutMoments() {
         // Unlike getMoments, deleteAt is not referenced here, so only showShortcut decides
         // inclusion.
-        return DBBox.getMomentBox().i()
-                .a(Moment_.showShortcut, true)
-                .b(Moment_.updateAt)
-                .b()
-                .e();
+        return DBBox.getMomentBox().query()
+                .equal(Moment_.showShortcut, true)
+                .order(Moment_.updateAt)
+                .build()
+                .find();
     }
 
     public static List<Moment> getDeletedMoments() {
-        return DBBox.getMomentBox().i()
-                .d(Moment_.deleteAt)
-                .b()
-                .e();
+        return DBBox.getMomentBox().query()
+                .notNull(Moment_.deleteAt)
+                .build()
+                .find();
     }
 
     /**
@@ -130,7 +130,7 @@ public class MomentService {
         moment.setUpdateAt(new DateTime());
         // Every save changes the moment in place and refreshes updateAt, including saves made only
         // to change flags.
-        return DBBox.getMomentBox().b(moment);
+        return DBBox.getMomentBox().put(moment);
     }
 
     /**
@@ -141,7 +141,7 @@ public class MomentService {
      * @return a moment
      */
     public static Moment get(long id) {
-        return DBBox.getMomentBox().a(id);
+        return DBBox.getMomentBox().get(id);
     }
 
     /**
@@ -152,16 +152,16 @@ public class MomentService {
      * @return a moment
      */
     public static Moment get(String uuid) {
-        return DBBox.getMomentBox().i()
-                .a(Moment_.uuid, uuid).b()
-                .c();
+        return DBBox.getMomentBox().query()
+                .equal(Moment_.uuid, uuid).build()
+                .findFirst();
     }
 
     /**
      * @return the count of moments in database that are not deleted
      */
     public static long count() {
-        return DBBox.getMomentBox().i().c(Moment_.deleteAt).b().i();
+        return DBBox.getMomentBox().query().isNull(Moment_.deleteAt).build().count();
     }
 
     /**
@@ -170,7 +170,7 @@ public class MomentService {
      * @return a Moment list
      */
     public static List<Moment> getAll() {
-        return DBBox.getMomentBox().f();
+        return DBBox.getMomentBox().getAll();
     }
 
     /**
@@ -180,7 +180,7 @@ public class MomentService {
      *         the moment database id
      */
     public static void remove(long id) {
-        DBBox.getMomentBox().b(id);
+        DBBox.getMomentBox().remove(id);
     }
 
     /**
@@ -190,7 +190,7 @@ public class MomentService {
      *         the moment to remove
      */
     public static void remove(Moment moment) {
-        DBBox.getMomentBox().c(moment);
+        DBBox.getMomentBox().remove(moment);
     }
 
     /**
@@ -211,7 +211,7 @@ public class MomentService {
      * Delete all moments from database.
      */
     public static void removeAll() {
-        DBBox.getMomentBox().h();
+        DBBox.getMomentBox().removeAll();
     }
 
     /**
@@ -224,10 +224,10 @@ public class MomentService {
     public static void setMomentUpdated(long id) {
         // This overload writes the box directly instead of calling put, so updateAt is left
         // unchanged; the uuid overload refreshes it.
-        Moment moment = DBBox.getMomentBox().a(id);
+        Moment moment = DBBox.getMomentBox().get(id);
         if (moment != null) {
             moment.setNeedUpdate(false);
-            DBBox.getMomentBox().b(moment);
+            DBBox.getMomentBox().put(moment);
         }
     }
 
@@ -249,10 +249,10 @@ public class MomentService {
      * 给没有uuid的数据生成uuid，并标记需要更新
      */
     public static void generateUUID() {
-        List<Moment> moments = DBBox.getMomentBox().i()
-                .c(Moment_.uuid)
-                .b()
-                .e();
+        List<Moment> moments = DBBox.getMomentBox().query()
+                .isNull(Moment_.uuid)
+                .build()
+                .find();
 
         // Each moment gets a new uuid and needUpdate; saving through put also refreshes updateAt.
         for (Moment moment : moments) {

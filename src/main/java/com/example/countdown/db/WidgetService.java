@@ -28,31 +28,31 @@ public class WidgetService {
                 WidgetType.intValueOf(WidgetType.MINI),
                 WidgetType.intValueOf(WidgetType.NORMAL)};
 
-        return DBBox.getWidgetBox().i()
-                .a(Widget_.type, types)
-                .b()
-                .e();
+        return DBBox.getWidgetBox().query()
+                .in(Widget_.type, types)
+                .build()
+                .find();
 
     }
 
     public static long put(Widget widget){
-        return DBBox.getWidgetBox().b(widget);
+        return DBBox.getWidgetBox().put(widget);
     }
 
     public static Widget get(int widgetId) {
         // widgetId is widened to long to match the query property.
-        return DBBox.getWidgetBox().i()
-                .a(Widget_.widgetId, (long)widgetId)
-                .b()
-                .c();
+        return DBBox.getWidgetBox().query()
+                .equal(Widget_.widgetId, (long)widgetId)
+                .build()
+                .findFirst();
     }
 
     public static long count() {
-        return DBBox.getWidgetBox().e();
+        return DBBox.getWidgetBox().count();
     }
 
     public static List<Widget> getAll() {
-        return DBBox.getWidgetBox().f();
+        return DBBox.getWidgetBox().getAll();
     }
 
     /**
@@ -60,14 +60,14 @@ public class WidgetService {
      * ByWidgetId methods.
      */
     public static void remove(long id) {
-        DBBox.getWidgetBox().b(id);
+        DBBox.getWidgetBox().remove(id);
     }
 
     public static void removeByWidgetId(int widgetId) {
-        DBBox.getWidgetBox().i()
-                .a(Widget_.widgetId, (long)widgetId)
-                .b()
-                .j();
+        DBBox.getWidgetBox().query()
+                .equal(Widget_.widgetId, (long)widgetId)
+                .build()
+                .remove();
     }
 
     /**
@@ -76,17 +76,17 @@ public class WidgetService {
      */
     public static void removeByWidgetIds(int... widgetIds) {
         DBBox.getWidgetBox()
-                .i()
-                .a(Widget_.widgetId, widgetIds)
-                .b()
-                .j();
+                .query()
+                .in(Widget_.widgetId, widgetIds)
+                .build()
+                .remove();
     }
 
     public static void remove(Widget widget) {
-        DBBox.getWidgetBox().c(widget);
+        DBBox.getWidgetBox().remove(widget);
     }
 
     public static void removeAll() {
-        DBBox.getWidgetBox().h();
+        DBBox.getWidgetBox().removeAll();
     }
 }
