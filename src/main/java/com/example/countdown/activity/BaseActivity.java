@@ -10,9 +10,9 @@ import android.content.pm.ShortcutManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.q;
-import android.support.v4.app.v;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
@@ -28,18 +28,18 @@ import com.example.countdown.transform.CircleTransformation;
 import com.example.countdown.service.AppService;
 import com.example.countdown.ui.dialog.GoogleProgressDialog;
 import com.example.countdown.ui.dialog.SignInDialog;
-import com.rey.material.widget.r;
+import com.rey.material.widget.SnackBar;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
 
     protected SharedPreferences preferences;
     protected SharedPreferences.Editor editor;
 
-    protected r snackBar;
-    protected q fragmentManager;
+    protected SnackBar snackBar;
+    protected FragmentManager fragmentManager;
     private GoogleProgressDialog progressDialog;
 
     @Override
@@ -48,16 +48,16 @@ public class BaseActivity extends e {
         progressDialog = GoogleProgressDialog.create(this);
         preferences = MyApplication.preferences;
         editor = preferences.edit();
-        snackBar = r.a((Context) this);
-        snackBar.e(R.style.SnackBarMultiLine);
-        fragmentManager = j();
-        c.a().a(this);
+        snackBar = SnackBar.make((Context) this);
+        snackBar.applyStyle(R.style.SnackBarMultiLine);
+        fragmentManager = getSupportFragmentManager();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.d.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     protected void onInitView() {
@@ -66,8 +66,8 @@ public class BaseActivity extends e {
     // Requests every permission that is not granted yet; the result is always false.
     public boolean requestPermissions(BaseActivity baseActivity, int requestCode, String... mPermissions) {
         for (String per : mPermissions) {
-            if (android.support.v4.b.c.b(baseActivity, per) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.b_2.a(baseActivity, new String[]{per}, requestCode);
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(baseActivity, per) != PackageManager.PERMISSION_GRANTED) {
+                android.support.v4.app.ActivityCompat.requestPermissions(baseActivity, new String[]{per}, requestCode);
             }
         }
         return false;
@@ -110,24 +110,24 @@ public class BaseActivity extends e {
     }
 
     public void showSnackBarRes(int res) {
-        snackBar.a(getString(res)).a(this);
+        snackBar.text(getString(res)).show(this);
     }
 
     public void showSnackBar(String msg) {
-        snackBar.a(msg).a(this);
+        snackBar.text(msg).show(this);
     }
 
-    public v beginTransaction() {
-        return j().a();
+    public FragmentTransaction beginTransaction() {
+        return getSupportFragmentManager().beginTransaction();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.d.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
-    @m
+    @Subscribe
     public void onEvent(Event event) {
         switch (event.getCode()) {
             // event code that asks for the dynamic shortcuts to be rebuilt
@@ -141,16 +141,16 @@ public class BaseActivity extends e {
     protected void onDestroy() {
         super.onDestroy();
         hideProgress();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected void setStatusBarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(activity, true);
         }
-        com.h.a.b_2 tintManager = new com.h.a.b_2(activity);
-        tintManager.a(true);
-        tintManager.c(color);
+        com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(activity);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintColor(color);
     }
 
     @TargetApi(19)
@@ -166,7 +166,7 @@ public class BaseActivity extends e {
         win.setAttributes(winParams);
     }
 
-    public User getUser() {
+    public User getCurrentUser() {
         return MyApplication.currentUser;
     }
 
@@ -178,18 +178,22 @@ public class BaseActivity extends e {
         startActivity(new Intent(this, cls));
     }
 
+    public void returnToMain() {
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
     public static void showSignInTip(final BaseActivity activity) {
-        final r snackBar = r.a((Context) activity);
-        snackBar.e(R.style.SnackBarMultiLine);
-        snackBar.a(activity.getString(R.string.tip_sign_in));
-        snackBar.b(activity.getString(R.string.sign_in));
-        snackBar.a(new r.b_2() {
+        final SnackBar snackBar = SnackBar.make((Context) activity);
+        snackBar.applyStyle(R.style.SnackBarMultiLine);
+        snackBar.text(activity.getString(R.string.tip_sign_in));
+        snackBar.actionText(activity.getString(R.string.sign_in));
+        snackBar.actionClickListener(new SnackBar.OnActionClickListener() {
             @Override
-            public void a(r snackBar, int extraId) {
+            public void onActionClick(SnackBar snackBar, int extraId) {
                 new SignInDialog(activity).show();
             }
-        }).a(5000L);
-        snackBar.a(activity);
+        }).duration(5000L);
+        snackBar.show(activity);
     }
 
     protected void addShortcuts() {
@@ -201,12 +205,12 @@ public class BaseActivity extends e {
                 @Override
                 public void run() {
                     for (Moment moment : MomentService.getShowShortcutMoments()) {
-                        com.j.a.v.a(getApplicationContext())
-                        .a(moment.getImage(getApplicationContext()))
-                        .a(new CircleTransformation(0))
-                        .a(R.mipmap.ic_launcher)
-                        .b(100, 100).d()
-                        .a(new ShortcutTarget(moment, getApplicationContext()));
+                        com.squareup.picasso.Picasso.with(getApplicationContext())
+                        .load(moment.getImage(getApplicationContext()))
+                        .transform(new CircleTransformation(0))
+                        .placeholder(R.mipmap.ic_launcher)
+                        .resize(100, 100).centerCrop()
+                        .into(new ShortcutTarget(moment, getApplicationContext()));
                     }
                 }
             });

@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -32,11 +32,12 @@ import com.example.countdown.db.CalendarEventService;
 import com.example.countdown.db.DBBox;
 import com.example.countdown.db.MomentService;
 import com.example.countdown.transform.ImageTransform;
-import com.g.a.j;
-import com.j.a.v;
+import com.orhanobut.logger.Logger;
+import com.squareup.picasso.Picasso;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
 
 /**
  * Keeps an ongoing notification for the moment whose id is stored under "N_I" (-1 means none) and
@@ -86,8 +87,8 @@ public class AppService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        j.c("ON SERVICE CREATE");
-        org.greenrobot.eventbus.c.a().a(this);
+        Logger.d("ON SERVICE CREATE");
+        EventBus.getDefault().register(this);
         isRunning = true;
         this.preferences = getSharedPreferences("countdown", Context.MODE_PRIVATE);
         this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -103,7 +104,7 @@ public class AppService extends Service {
      *
      * @param event 事件
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event event) {
         // Only these event codes trigger a refresh; all others are ignored.
         switch (event.getCode()) {
@@ -117,7 +118,7 @@ public class AppService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        j.c("ON SERVICE START COMMAND");
+        Logger.d("ON SERVICE START COMMAND");
         updateNotification();
         updateCalendar();
         return super.onStartCommand(intent, flags, startId);
@@ -126,7 +127,7 @@ public class AppService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        j.c("ON SERVICE DESTROY");
+        Logger.d("ON SERVICE DESTROY");
         unregisterReceiver(screenReceiver);
         isRunning = false;
 
@@ -140,14 +141,14 @@ public class AppService extends Service {
             notificationManager.cancelAll();
         }
 
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * 根据当前屏幕显示时刻更新通知
      */
     private void updateNotification() {
-        j.c("UPDATING NOTIFICATION");
+        Logger.d("UPDATING NOTIFICATION");
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
@@ -163,7 +164,7 @@ public class AppService extends Service {
         moment = null;
 
         if (momentId != -1) {
-            moment = DBBox.getMomentBox().a(momentId);
+            moment = DBBox.getMomentBox().get(momentId);
         }
 
         // A stale id is cleared to -1. The service stops only if no calendar events remain either;
@@ -201,13 +202,13 @@ public class AppService extends Service {
             intent.putExtra("id", momentId);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            ah.e notificationBuilder = new ah.e(this).
-                    b(remoteViews).
-                    a(R.drawable.ic_stat_notify).
-                    e("Ticker").
-                    a(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).
+                    setContent(remoteViews).
+                    setSmallIcon(R.drawable.ic_stat_notify).
+                    setTicker("Ticker").
+                    setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-            notification = notificationBuilder.c();
+            notification = notificationBuilder.build();
             // This assignment replaces every flag the builder set, leaving only no-clear, so
             // clear-all does not dismiss the notification.
             notification.flags = Notification.FLAG_NO_CLEAR;
@@ -232,12 +233,12 @@ public class AppService extends Service {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    v.a(AppService.this)
-                            .a(moment.getImage(AppService.this))
-                            .d()
-                            .a(new ImageTransform())
-                            .b(128, 128)
-                            .a(remoteViews, R.id.img_notice, moment.getId().intValue(), notification);
+                    Picasso.with(AppService.this)
+                            .load(moment.getImage(AppService.this))
+                            .centerCrop()
+                            .transform(new ImageTransform())
+                            .resize(128, 128)
+                            .into(remoteViews, R.id.img_notice, moment.getId().intValue(), notification);
                 }
             });
 
@@ -264,7 +265,7 @@ public class AppService extends Service {
      * 更新日历事件
      */
     private void updateCalendar() {
-        j.c("UPDATING CALENDAR");
+        Logger.d("UPDATING CALENDAR");
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
@@ -273,7 +274,7 @@ public class AppService extends Service {
         }
 
         for (CalendarEvent calendarEvent : CalendarEventService.getAll()) {
-            Moment moment = calendarEvent.getMoment().a();
+            Moment moment = calendarEvent.getMoment().getTarget();
             if (moment == null) {
                 // Entries whose moment no longer exists are dropped from the store.
                 CalendarEventService.remove(calendarEvent);

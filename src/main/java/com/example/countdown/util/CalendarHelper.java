@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
-import android.support.v4.app.b_2;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
 import com.example.countdown.R;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Reads and writes device calendar events for moments through the calendar content provider.
@@ -64,7 +64,7 @@ public class CalendarHelper {
         ContentValues values = buildEventValues(context, moment, calendarId);
         ContentResolver cr = context.getContentResolver();
         // 判断权限
-        if (b_2.b(context, Manifest.permission.WRITE_CALENDAR) == 0) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) == 0) {
             // The new event's row id is the last path segment of the returned URI.
             Uri contentUri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
             long id = Long.parseLong(contentUri.getLastPathSegment());
@@ -110,7 +110,7 @@ public class CalendarHelper {
         if (null == event.getMoment()) {
             return;
         }
-        Moment moment = (Moment) event.getMoment().a();
+        Moment moment = (Moment) event.getMoment().getTarget();
         if (null == moment) {
             return;
         }
@@ -141,7 +141,7 @@ public class CalendarHelper {
         // line below.
         String description = context.getString(R.string.date) + "(";
         description += moment.getDateType() == DateType.SOLAR ? context.getString(R.string.solar_date) : context.getString(R.string.lunar_date);
-        description += moment.getDateTime().b("): yyyy/MM/dd");
+        description += moment.getDateTime().toString("): yyyy/MM/dd");
 
         // The note line is added only for a non-empty note.
         if (!TextUtils.isEmpty(moment.getNote())) {
@@ -151,14 +151,14 @@ public class CalendarHelper {
 
         // Start and end come from `now`, not from the moment's date. The moment's date reaches the
         // calendar only through the description.
-        c_2 now = new c_2();
-        c_2 dtStart = new c_2(now.K(), now.J(), now.F(), 12, 0);
-        c_2 dtEnd = dtStart.d(1);
+        DateTime now = new DateTime();
+        DateTime dtStart = new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), 12, 0);
+        DateTime dtEnd = dtStart.plusDays(1);
 
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.TITLE, title);
-        values.put(CalendarContract.Events.DTSTART, dtStart.n_());
-        values.put(CalendarContract.Events.DTEND, dtEnd.n_());
+        values.put(CalendarContract.Events.DTSTART, dtStart.getMillis());
+        values.put(CalendarContract.Events.DTEND, dtEnd.getMillis());
         // DURATION is left empty because an explicit end time is supplied.
         values.put(CalendarContract.Events.DURATION, "");
         values.put(CalendarContract.Events.ALL_DAY, "1");

@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Parses and formats date strings with shared SimpleDateFormat instances.
@@ -22,17 +22,17 @@ public class DateParser {
     private static SimpleDateFormat CHINA_FORMATTER = new SimpleDateFormat(DEFAULT_PATTERN, Locale.CHINA);
     private static SimpleDateFormat ENGLISH_FORMATTER = new SimpleDateFormat(ENGLISH_PATTERN, Locale.ENGLISH);
 
-    public static c_2 createDate(int year, int month, int day) {
-        return new c_2(year, month, day, 0, 0, 0, 0);
+    public static DateTime createDate(int year, int month, int day) {
+        return new DateTime(year, month, day, 0, 0, 0, 0);
     }
 
     /**
      * Tries each pattern in order and keeps only year, month and day of the first match. If no
-     * pattern matches, it returns new c_2() instead of throwing.
+     * pattern matches, it returns new DateTime() instead of throwing.
      */
-    public static c_2 parseDateFlexible(String str) throws ParseException {
+    public static DateTime parseDateFlexible(String str) throws ParseException {
         Date date = null;
-        c_2 result = null;
+        DateTime result = null;
         for (int i = 0; i < PARSE_PATTERNS.length; i++) {
             try {
                 // This leaves ENGLISH_FORMATTER set to the last pattern tried, not
@@ -44,12 +44,12 @@ public class DateParser {
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH) + 1; // XXX: 月下标从0开始
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
-                result = new c_2(year, month, day, 0, 0);
+                result = new DateTime(year, month, day, 0, 0);
                 break;
             } catch (Exception ignored) {
             }
         }
-        result = (result == null) ? new c_2() : result;
+        result = (result == null) ? new DateTime() : result;
         return result;
     }
 

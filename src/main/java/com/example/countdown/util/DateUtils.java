@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class DateUtils {
 
@@ -68,18 +68,18 @@ public class DateUtils {
         return year + "-" + month + "-" + day;
     }
 
-    public static String formatCalendarDate(c_2 date) {
-        return org.a.a.e.a_2.d().a(Locale.getDefault()).a(date);
+    public static String formatCalendarDate(DateTime date) {
+        return org.joda.time.format.DateTimeFormat.mediumDate().withLocale(Locale.getDefault()).print(date);
     }
 
-    public static c_2 parseDate(String date) {
-        return org.a.a.e.a_2.a("yyyy-MM-dd").e(date);
+    public static DateTime parseDate(String date) {
+        return org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(date);
     }
 
     /**
      * Fields are read in the default time zone.
      */
-    public static c_2 toCalendarDate(Date date) {
+    public static DateTime toCalendarDate(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date.getTime());
         int year = calendar.get(Calendar.YEAR);
@@ -89,13 +89,13 @@ public class DateUtils {
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
         int millisecond = calendar.get(Calendar.MILLISECOND);
-        return new c_2(year, month, day, hour, minute, second, millisecond);
+        return new DateTime(year, month, day, hour, minute, second, millisecond);
     }
 
-    public static String formatDateString(c_2 date) {
-        return (LunarUtil.padDatePart(String.valueOf(date.K()))) + '-' +
-                LunarUtil.padDatePart(String.valueOf(date.J())) + '-' +
-                LunarUtil.padDateNumber(date.F());
+    public static String formatDateString(DateTime date) {
+        return (LunarUtil.padDatePart(String.valueOf(date.getYear()))) + '-' +
+                LunarUtil.padDatePart(String.valueOf(date.getMonthOfYear())) + '-' +
+                LunarUtil.padDateNumber(date.getDayOfMonth());
     }
 
     public static String formatDateYmd(Date date) {
@@ -122,13 +122,13 @@ public class DateUtils {
         return date;
     }
 
-    public static Date toDate(c_2 date) {
-        int year = date.K();
-        int month = date.J() - 1;
-        int day = date.F();
-        int hour = date.V();
-        int minute = date.T();
-        int second = com.example.countdown.R();
+    public static Date toDate(DateTime date) {
+        int year = date.getYear();
+        int month = date.getMonthOfYear() - 1;
+        int day = date.getDayOfMonth();
+        int hour = date.getHourOfDay();
+        int minute = date.getMinuteOfHour();
+        int second = date.getSecondOfMinute();
         // Milliseconds are left at the current time's value, so two calls within one second can
         // differ.
         Calendar calendar = Calendar.getInstance();

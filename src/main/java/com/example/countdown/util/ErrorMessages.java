@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.example.countdown.R;
-import com.g.a.j;
-import com.rey.material.widget.r;
+import com.orhanobut.logger.Logger;
+import com.rey.material.widget.SnackBar;
 
 /**
  * Shows server error codes as toasts or snackbars with localized text.
@@ -39,49 +39,49 @@ public class ErrorMessages {
 
     public static void showSnackBar(int code, String message, Activity context) {
         // Logs the raw code and message before any mapping.
-        j.c("BmobError:   " + code + "-Content:" + message);
-        r snackbar = r.a((Context) context);
-        snackbar.e(R.style.SnackBarMultiLine);
+        Logger.d("BmobError:   " + code + "-Content:" + message);
+        SnackBar snackbar = SnackBar.make((Context) context);
+        snackbar.applyStyle(R.style.SnackBarMultiLine);
         // Unlisted codes, and 9013 which is only logged, still show the snackbar without text set
         // in this method.
         switch (code) {
             case 101:
-                snackbar.a(context.getString(R.string.err_incorrect_email_or_password));
+                snackbar.text(context.getString(R.string.err_incorrect_email_or_password));
                 break;
             case 205:
-                snackbar.a(context.getString(R.string.err_this_mail_not_be_used));
+                snackbar.text(context.getString(R.string.err_this_mail_not_be_used));
                 break;
             case 202:
-                snackbar.a(context.getString(R.string.error_username_used));
+                snackbar.text(context.getString(R.string.error_username_used));
                 break;
             case 301:
-                snackbar.a(context.getString(R.string.incorrect_email_or_password));
+                snackbar.text(context.getString(R.string.incorrect_email_or_password));
                 break;
             case 302:
-                snackbar.a(context.getString(R.string.error_data));
+                snackbar.text(context.getString(R.string.error_data));
                 break;
             case 9008:
-                snackbar.a(context.getString(R.string.file_not_existed));
+                snackbar.text(context.getString(R.string.file_not_existed));
                 break;
             case 9010:
                 // 原因：连接服务器超时
-                snackbar.a(context.getString(R.string.error_network_timeout));
+                snackbar.text(context.getString(R.string.error_network_timeout));
                 break;
             case 9013:
                 // 原因：获取BmobObject表名失败
-                j.c("BmobObject Object name(database table name) format is not correct.");
+                Logger.d("BmobObject Object name(database table name) format is not correct.");
                 break;
             case 9015:
-                snackbar.a(context.getString(R.string.error_data));
+                snackbar.text(context.getString(R.string.error_data));
                 break;
             case 9016:
                 // 原因：当前网络不可用
-                snackbar.a(context.getString(R.string.error_no_network));
+                snackbar.text(context.getString(R.string.error_no_network));
                 break;
             default:
                 break;
         }
         // Shown on the given activity after the text has been chosen.
-        snackbar.a(context);
+        snackbar.show(context);
     }
 }

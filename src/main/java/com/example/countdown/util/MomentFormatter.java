@@ -2,8 +2,8 @@ package com.example.countdown.util;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.ae;
-import android.support.annotation.ao;
+import android.support.annotation.NonNull;
+import android.support.annotation.StringRes;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -13,11 +13,11 @@ import com.example.countdown.bean.Moment;
 import com.example.countdown.bean.enumeration.DateType;
 import com.example.countdown.db.MomentService;
 
-import org.a.a.as;
-import org.a.a.av;
-import org.a.a.c_2;
-import org.a.a.w;
-import org.a.a.y;
+import org.joda.time.Weeks;
+import org.joda.time.Years;
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
+import org.joda.time.Months;
 
 /**
  * Builds display text for a moment from templates. Computing days can advance a repeating moment
@@ -36,7 +36,7 @@ public class MomentFormatter {
         this.resources = context.getResources();
     }
 
-    public MomentFormatter setMoment(@ae Moment moment) {
+    public MomentFormatter setMoment(@NonNull Moment moment) {
         this.moment = moment;
         return this;
     }
@@ -56,7 +56,7 @@ public class MomentFormatter {
         return this;
     }
 
-    public MomentFormatter setFutureTemplateRes(@ao int futureTemplateRes) {
+    public MomentFormatter setFutureTemplateRes(@StringRes int futureTemplateRes) {
         this.setFutureTemplate(resources.getString(futureTemplateRes));
         return this;
     }
@@ -66,7 +66,7 @@ public class MomentFormatter {
         return this;
     }
 
-    public MomentFormatter setPastTemplateRes(@ao int pastTemplateRes) {
+    public MomentFormatter setPastTemplateRes(@StringRes int pastTemplateRes) {
         this.setPastTemplate(resources.getString(pastTemplateRes));
         return this;
     }
@@ -76,7 +76,7 @@ public class MomentFormatter {
         return this;
     }
 
-    public MomentFormatter setTodayTemplateRes(@ao int todayTemplateRes) {
+    public MomentFormatter setTodayTemplateRes(@StringRes int todayTemplateRes) {
         this.setTodayTemplate(resources.getString(todayTemplateRes));
         return this;
     }
@@ -100,10 +100,10 @@ public class MomentFormatter {
      * 0 and 1 counts as 1.
      */
     private int calculateDays() {
-        c_2 self = moment.getSolarDate();
-        c_2 origin = new c_2();
-        w duration = w.a(new c_2(), self); // XXX: 计算日期差,折算成分钟
-        double minutes = duration.h();
+        DateTime self = moment.getSolarDate();
+        DateTime origin = new DateTime();
+        Minutes duration = Minutes.minutesBetween(new DateTime(), self); // XXX: 计算日期差,折算成分钟
+        double minutes = duration.getMinutes();
         double dayCount = minutes / 1440;
         int days = (dayCount < 0) ? (int) Math.floor(dayCount) : (int) Math.ceil(dayCount);
         if (dayCount > 0 && dayCount < 1) { // XXX: 防止差不到1天时的情况
@@ -118,35 +118,35 @@ public class MomentFormatter {
             int period = 0;
             switch (periodType) {
                 case -3:
-                    av stat1 = av.a(self, origin);
-                    period = stat1.c();
+                    Years stat1 = Years.yearsBetween(self, origin);
+                    period = stat1.getYears();
                     // At least one step, so a past date always moves forward.
                     period = period < 1 ? 1 : period;
                     break;
                 case -2:
-                    y stat2 = y.a(self, origin);
-                    period = stat2.c();
+                    Months stat2 = Months.monthsBetween(self, origin);
+                    period = stat2.getMonths();
                     period = period < 1 ? 1 : period;
                     break;
                 case -1:
-                    as stat3 = as.a(self, origin);
-                    period = stat3.h();
+                    Weeks stat3 = Weeks.weeksBetween(self, origin);
+                    period = stat3.getWeeks();
                     period = period < 1 ? 1 : period;
                     break;
                 default:
                     // Rounds the elapsed count up to a multiple of periodType, e.g. 23 with type
                     // 10 gives ceil(2.3) * 10 = 30.
-                    period = (int) (Math.ceil((double) org.a.a.j.a(self, origin).h() / periodType)) * periodType;
+                    period = (int) (Math.ceil((double) org.joda.time.Days.daysBetween(self, origin).getDays() / periodType)) * periodType;
             }
 
             // 农历
             if (moment.getDateType() == DateType.LUNAR) {
                 // Lunar moments are stepped on their stored date and rebuilt through LunarUtil.
                 // The last flag is true for months and years and false for day steps.
-                c_2 tmp = moment.getDateTime();
-                int year = tmp.K();
-                int month = tmp.J();
-                int day = tmp.F();
+                DateTime tmp = moment.getDateTime();
+                int year = tmp.getYear();
+                int month = tmp.getMonthOfYear();
+                int day = tmp.getDayOfMonth();
                 if (periodType == -1) {
                     tmp = LunarUtil.buildLunarDate(year, month, day + period * 7, false);
                 } else if (periodType == -2) {
@@ -159,19 +159,19 @@ public class MomentFormatter {
                 self = tmp;
             } else {
                 if (periodType == -1) {
-                    self = self.d(7 * period);
+                    self = self.plusDays(7 * period);
                 } else if (periodType == -2) {
-                    self = self.b(period);
+                    self = self.plusMonths(period);
                 } else if (periodType == -3) {
-                    self = self.a(period);
+                    self = self.plusYears(period);
                 } else if (periodType > 0) {
-                    self = self.d(period);
+                    self = self.plusDays(period);
                 }
             }
             // The moved date is persisted, so each call that meets a past repeating moment writes
             // through MomentService.
             moment.setDateTime(self);
-            moment.setUpdateAt(new c_2());
+            moment.setUpdateAt(new DateTime());
             MomentService.put(moment);
             // Recomputes on the new date. If the result is still negative, it is computed once
             // more.
@@ -192,18 +192,18 @@ public class MomentFormatter {
         template = template.replaceAll("@name", this.moment.getName()).replaceAll("@note", this.moment.getNote())
                 .replaceAll("@days", String.valueOf(Math.abs(days)))
                 .replaceAll("@titleSize", String.valueOf(titleSize)).replaceAll("@descriptionSize", String.valueOf(descriptionSize));
-        org.b.f.c elements = org.b.d.g.e().a(template, "").f().M();
+        org.jsoup.select.Elements elements = org.jsoup.parser.Parser.htmlParser().parseInput(template, "").body().children();
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        for (org.b.c.h el : elements) {
-            String tagName = el.u().a();
+        for (org.jsoup.nodes.Element el : elements) {
+            String tagName = el.tag().getName();
             if (tagName.equals("br")) {
                 builder.append("\n");
                 continue;
             }
             if (tagName.equals("font")) {
-                String txt = el.V();
-                String sizeStr = el.d("size");
-                String maxLengthStr = el.d("maxLength");
+                String txt = el.text();
+                String sizeStr = el.attr("size");
+                String maxLengthStr = el.attr("maxLength");
                 // A missing or non-numeric size leaves size at -1, so the text is unstyled. A bad
                 // maxLength after a valid size keeps the size but skips truncation.
                 int size = -1;

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.annotation.p;
+import android.support.annotation.DrawableRes;
 
 import java.io.File;
 import java.net.URI;
@@ -26,7 +26,7 @@ public class PathUtils {
     public static String MAIN_BG_PATH = IMAGE_DIR + "main_bg.png";
     public static String HEADER_BG_PATH = IMAGE_DIR + "header_bg.png";
 
-    public static String getResourceUri(Resources resources, @p int resourceId) {
+    public static String getResourceUri(Resources resources, @DrawableRes int resourceId) {
         return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
                 "://" + resources.getResourcePackageName(resourceId)
                 + '/' + resources.getResourceTypeName(resourceId)

@@ -3,7 +3,7 @@ package com.example.countdown.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -157,7 +157,7 @@ public class ListWidgetService extends RemoteViewsService {
         }
     }
 
-    @ae
+    @NonNull
     @Override
     public IBinder onBind(Intent intent) {
         return super.onBind(intent);

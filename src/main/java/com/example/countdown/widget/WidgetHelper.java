@@ -30,10 +30,10 @@ import com.example.countdown.bean.enumeration.WidgetType;
 import com.example.countdown.db.MomentService;
 import com.example.countdown.db.WidgetService;
 import com.example.countdown.ui.RoundedBitmapMaker;
-import com.g.a.j;
-import com.j.a.af;
-import com.j.a.v;
-import com.umeng.a.d;
+import com.orhanobut.logger.Logger;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class WidgetHelper {
                 moment.setImage("http://file.bmob.cn/M00/AE/56/oYYBAFTsczyASznSAAHmLKUSPXw479.png");
             } else {
                 // Falls back to the first stored moment when the widget's moment resolves to null.
-                moment = widget.getMoment().a();
+                moment = widget.getMoment().getTarget();
                 if (moment == null) {
                     moment = MomentService.findFirst();
                 }
@@ -161,19 +161,19 @@ public class WidgetHelper {
                 // The image loads asynchronously, so this widget is only updated from the
                 // callbacks. One passes the loaded bitmap, one substitutes default_picture, and
                 // the third does nothing.
-                v.a(context).a(moment.getImage(context)).a(new af() {
+                Picasso.with(context).load(moment.getImage(context)).into(new Target() {
                     @Override
-                    public void a(final Bitmap bitmap, v.d d) {
+                    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom d) {
                         updateImageWidget(context, bitmap, widgetId, appWidgetManager);
                     }
 
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onBitmapFailed(Drawable drawable) {
                         updateImageWidget(context, BitmapFactory.decodeResource(context.getResources(), R.drawable.default_picture), widgetId, appWidgetManager);
                     }
 
                     @Override
-                    public void b(Drawable drawable) {
+                    public void onPrepareLoad(Drawable drawable) {
 
                     }
                 });
@@ -201,7 +201,7 @@ public class WidgetHelper {
                 moment.setName(context.getString(R.string.iTime));
                 moment.setNote(context.getString(R.string.version));
             } else {
-                moment = widget.getMoment().a();
+                moment = widget.getMoment().getTarget();
                 if (moment == null) {
                     moment = MomentService.findFirst();
                 }
@@ -270,7 +270,7 @@ public class WidgetHelper {
         WidgetService.put(widget);
         HashMap<String,String> v = new HashMap<>();
         v.put("TYPE",type.toString());
-        d.a(activity,"ADD_WIDGET",v);
+        MobclickAgent.onEvent(activity,"ADD_WIDGET",v);
 
         // NORMAL and MINI go on to MainActivity with action 500 and the widget id. LIST and IMAGE
         // are drawn straight away.
@@ -331,13 +331,13 @@ public class WidgetHelper {
 
     public static void handleWidgetAction(Intent intent,Context context) {
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        j.c(intent.getAction());
+        Logger.d(intent.getAction());
         if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
             // Drops the stored configuration of a widget the host has deleted.
-            WidgetService.remove(intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID));
+            WidgetService.removeByWidgetId(intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID));
         } else if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) {
             // onEnabled
-        } else if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)) {
+        } else if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
             if (intent.getExtras() != null) {
                 // update widget - change layout according to the widget's size
                 final Bundle options = intent.getExtras().getBundle(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS);
@@ -346,7 +346,7 @@ public class WidgetHelper {
                 final int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 0);
                 DimensionUtils.pxToDp(context, DimensionUtils.getScreenWidth(context));
 
-                j.c(" on widget resize width-height:" + minWidth + "-" + minHeight);
+                Logger.d(" on widget resize width-height:" + minWidth + "-" + minHeight);
 
                 int widgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
 
@@ -354,7 +354,7 @@ public class WidgetHelper {
                     Widget widget = WidgetService.get(widgetId);
                     if (widget == null) {
                         widget = new Widget();
-                        widget.setId((long)widgetId);
+                        widget.setWidgetId(widgetId);
                     }
                     // Checks run in order and the first match wins. For example, width 100 gives
                     // MINI, 200x100 gives NORMAL, 200x150 gives IMAGE, and 300x150 or width 120
@@ -418,7 +418,7 @@ public class WidgetHelper {
         // Advances to the moment after the current one and wraps around. With 3 moments and the
         // current at index 2, the next is index 0. If the current moment is not in the list,
         // indexOf gives -1 and the result is index 0.
-        Moment current = t.getMoment().a();
+        Moment current = t.getMoment().getTarget();
         List<Moment> all = MomentService.getMoments();
         // With no moments the stored moment is cleared, and updateWidget then shows the
         // placeholder because the count is below 1.
@@ -443,6 +443,7 @@ public class WidgetHelper {
             Widget widget = WidgetService.get(widgetId);
             if (widget == null) {
                 widget = new Widget();
+                widget.setWidgetId(widgetId);
                 widget.setType(type);
                 WidgetService.put(widget);
             }
