@@ -5,14 +5,14 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.d.b.d.a_2;
-import com.d.b.d.d;
-import com.d.b.f;
-import com.d.b.g;
-import com.d.b.i;
-import com.d.b.o;
-import com.d.b.q;
-import com.d.b.x;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
 import com.example.countdown.R;
 import com.example.countdown.api.result.Result;
 import com.example.countdown.api.result.ResultError;
@@ -34,20 +34,20 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class Api {
     public static final String TAG = "API";
     private static Api instance;
     private static FailureListener failureListener;
-    private static f gson;
+    private static Gson gson;
     protected boolean debug = true;
     private static OkHttpClient okHttpClient = new OkHttpClient();
 
     public static final MediaType JSON
             = MediaType.parse("application/json; charset=utf-8");
-    public static String HOST = "http://192.168.31.63:8090";
-    public  static final String URL_USER_UPDATE_NICK = HOST + "/users/nick";
+    public static String HOST = "http://127.0.0.1:8090";
+    public  static final String URL_USER_UPDATE_NICK = "/users/nick";
 
     private static User user;
 
@@ -56,19 +56,19 @@ public class Api {
         if (!TextUtils.isEmpty(host)) HOST = host;
         if (null == instance) {
             instance = new Api();
-            gson = new g()
-                    .a((Type) c_2.class, (Object) new x<c_2>() {
+            gson = new GsonBuilder()
+                    .registerTypeAdapter((Type) DateTime.class, (Object) new TypeAdapter<DateTime>() {
                         @Override
-                        public void write(d out, c_2 value) throws IOException {
-                            out.a(value.n_());
+                        public void write(JsonWriter out, DateTime value) throws IOException {
+                            out.value(value.getMillis());
                         }
 
                         @Override
-                        public c_2 read(a_2 in) throws IOException {
-                            return new c_2(in.l());
+                        public DateTime read(JsonReader in) throws IOException {
+                            return new DateTime(in.nextLong());
                         }
                     })
-                    .j();
+                    .create();
         }
         return instance;
     }
@@ -115,18 +115,18 @@ public class Api {
     }
 
     protected <T> Result<T> parseResult(String json, Class<T> tClass) {
-        q parser = new q();
-        o root = parser.a(json).t();
-        int code = root.c("code").j();
-        String message = root.c("message").d();
+        JsonParser parser = new JsonParser();
+        JsonObject root = parser.parse(json).getAsJsonObject();
+        int code = root.get("code").getAsInt();
+        String message = root.get("message").getAsString();
         Result<T> result = new Result<>();
         result.setCode(code);
         result.setMessage(message);
 
         if (code == 0) {
-            i dataElement = root.e("data");
-            com.d.b.c.a_2 type = com.d.b.c.a_2.a(ArrayList.class, tClass);
-            List<T> list = gson.a(dataElement, type.b());
+            JsonElement dataElement = root.getAsJsonArray("data");
+            com.google.gson.reflect.TypeToken<?> type = com.google.gson.reflect.TypeToken.getParameterized(ArrayList.class, tClass);
+            List<T> list = gson.fromJson(dataElement, type.getType());
             result.setData(list);
         }
         return result;

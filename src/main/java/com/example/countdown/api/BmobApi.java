@@ -1,7 +1,7 @@
 package com.example.countdown.api;
 
 import android.app.Activity;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import cn.bmob.v3.Bmob;
 import cn.bmob.v3.BmobQuery;
@@ -35,7 +35,7 @@ public class BmobApi {
                 , new LinkedBlockingQueue<Runnable>()
                 , new ThreadFactory() {
             @Override
-            public Thread newThread(@ae Runnable r) {
+            public Thread newThread(@NonNull Runnable r) {
                 return new Thread(r, "SYNC_THREAD");
             }
         });

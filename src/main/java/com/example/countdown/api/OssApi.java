@@ -29,10 +29,10 @@ import okhttp3.Request;
  */
 public class OssApi extends Api {
     public static final String OSS_HOST = "https://example-bucket.oss.example";
-    public static final String OSS_ENDPOINT = "oss-cn-beijing.aliyuncs.com";
+    public static final int OSS_ENDPOINT = R.string.oss_endpoint;
     public static final String OSS_BUCKET = "example-bucket";
-    public static final String URL_OSS_STS = HOST + "/oss/sts";
-    public static final String URL_OSS_CALLBACK = HOST + "/oss/callback";
+    public static final String URL_OSS_STS = "/oss/sts";
+    public static final String URL_OSS_CALLBACK = "/oss/callback";
 
     public static final String OSS_ACTION_AVATAR = "avatar";
     public static final String OSS_ACTION_MOMENT = "moment";
@@ -90,7 +90,7 @@ public class OssApi extends Api {
                 .build();
 
         Request request = new Request.Builder()
-                .url(URL_OSS_STS)
+                .url(HOST + URL_OSS_STS)
                 .post(body)
                 .build();
 
@@ -129,13 +129,13 @@ public class OssApi extends Api {
                 }
 
                 final User user = getUser();
-                OssService service = new OssService(context, credentials, OSS_ENDPOINT, OSS_BUCKET);
+                OssService service = new OssService(context, credentials, context.getString(OSS_ENDPOINT), OSS_BUCKET);
 
                 HashMap<String, String> metadata = getOssCustomMetadata(user.getUuid(), action, index, credentials.getAccessKeyId());
                 // With a callback address, the bucket calls the app server after storing the
                 // object, and that server's reply becomes the server callback return body read in
                 // onSuccess.
-                service.setCallbackAddress(URL_OSS_CALLBACK);
+                service.setCallbackAddress(HOST + URL_OSS_CALLBACK);
 
                 service.asyncPutImage(action + "/" + user.getUuid() + "/" + System.currentTimeMillis() + ".png", ossFile.getFile().getPath(), metadata, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
@@ -249,11 +249,11 @@ public class OssApi extends Api {
                     // CODE_FILE_NOT_EXISTS at its position.
                     if (file != null && file.exists()) {
                         final User user = getUser();
-                        OssService service = new OssService(context, credentials, OSS_ENDPOINT, OSS_BUCKET);
+                        OssService service = new OssService(context, credentials, context.getString(OSS_ENDPOINT), OSS_BUCKET);
 
                         // the index travels with the upload so the callback can report progress per file
                         HashMap<String, String> metadata = getOssCustomMetadata(ossFile.getUuid(), "moment", index, credentials.getAccessKeyId());
-                        service.setCallbackAddress(URL_OSS_CALLBACK);
+                        service.setCallbackAddress(HOST + URL_OSS_CALLBACK);
 
                         service.asyncPutImage(action + "/" + user.getUuid() + "/" + System.currentTimeMillis() + ".png", file.getPath(), metadata, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                             @Override

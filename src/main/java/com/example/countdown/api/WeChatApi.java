@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.example.countdown.api.result.WxPayAppOrderResult;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -21,7 +22,7 @@ import okhttp3.Request;
 public class WeChatApi extends Api {
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 
-    public static final String URL_UNIFIED_ORDER = HOST + "/wechat/pay/unified";
+    public static final String URL_UNIFIED_ORDER = "/wechat/pay/unified";
 
     public static IWXAPI api;
 
@@ -72,7 +73,7 @@ public class WeChatApi extends Api {
         boolean isWeChatInstalled = false;
         // If the SDK check fails, installed packages are scanned, and a match on the WeChat
         // package name returns true even when the SDK reports the API as unsupported.
-        if (api.isWXAppInstalled() && api.isWXAppSupportAPI()) {
+        if (api.isWXAppInstalled() && api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
             isWeChatInstalled = true;
         } else {
             // fall back to scanning installed packages for the WeChat app
@@ -99,7 +100,7 @@ public class WeChatApi extends Api {
                 .build();
 
         Request request = new Request.Builder()
-                .url(URL_UNIFIED_ORDER)
+                .url(HOST + URL_UNIFIED_ORDER)
                 .post(body)
                 .build();
 

@@ -3,7 +3,7 @@ package com.example.countdown.service;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.example.countdown.MyApplication;
@@ -27,8 +27,8 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.c_2;
-import org.a.a.n;
+import org.joda.time.DateTime;
+import org.joda.time.Hours;
 
 /**
  * Runs one sync chain. It downloads if stale, uploads pending moment changes, then uploads images.
@@ -102,7 +102,7 @@ public class SyncManager {
                             }
                             MomentService.put(moment);
                         }
-                        org.greenrobot.eventbus.c.a().d(new Event(30));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Event(30));
                     }
                     List<Moment> all = MomentService.getAllMoments();
                     // Removes every uuid present in both lists from both. All is left holding only
@@ -135,7 +135,7 @@ public class SyncManager {
         @Override
         public void run() {
             Log.i(TAG, "START UPLOADING IMAGE");
-            if (activity.getUser() != null) {
+            if (activity.getCurrentUser() != null) {
                 List<Moment> moments = MomentService.getMoments();
                 List<OssFile> files = new ArrayList<>();
                 for (Moment moment : moments) {
@@ -187,7 +187,7 @@ public class SyncManager {
                 1, 1, 0, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
             @Override
-            public Thread newThread(@ae Runnable r) {
+            public Thread newThread(@NonNull Runnable r) {
                 return new Thread(r, "SYNC_THREAD");
             }
         });
@@ -198,8 +198,8 @@ public class SyncManager {
      */
     private void downloadIfStale() {
         if (!this.downloading) {
-            long hours = Math.abs(n.a(
-                    new c_2(), new c_2(preferences.getLong("Rdar7nhcbssj7", 0))).h());
+            long hours = Math.abs(Hours.hoursBetween(
+                    new DateTime(), new DateTime(preferences.getLong("Rdar7nhcbssj7", 0))).getHours());
             // Under one hour since the last recorded download, fetching is skipped and the chain
             // goes straight to uploading local changes.
             if (hours < 1) {
@@ -256,7 +256,7 @@ public class SyncManager {
      */
     public void sync() {
         // Syncs only with a logged-in user and an available network.
-        if (this.activity.getUser() != null &&
+        if (this.activity.getCurrentUser() != null &&
                 ShareUtils.isNetworkAvailable(this.activity)) {
             downloadIfStale();
         }

@@ -24,14 +24,14 @@ public class WechatApi extends Api {
         return instance;
     }
 
-    public static final String LOGIN_URL = HOST + "/wechat/login";
-    public static final String TOKEN_URL = HOST + "/wechat/token";
+    public static final String LOGIN_URL = "/wechat/login";
+    public static final String TOKEN_URL = "/wechat/token";
 
     public void login(Context context, String code, ResultsCallback<User> callback) {
         // No token header is sent, since login is what produces the user.
         RequestBody requestBody = new FormBody.Builder().add("code", code).build();
         Request request = new Request.Builder()
-                .url(LOGIN_URL)
+                .url(HOST + LOGIN_URL)
                 .post(requestBody)
                 .build();
         enqueue(context, request, User.class, callback);
@@ -41,7 +41,7 @@ public class WechatApi extends Api {
         // The token is sent as a form field to the token endpoint.
         RequestBody requestBody = new FormBody.Builder().add("token", token).build();
         Request request = new Request.Builder()
-                .url(TOKEN_URL)
+                .url(HOST + TOKEN_URL)
                 .post(requestBody)
                 .build();
         enqueue(context, request, Object.class, callback);
@@ -51,7 +51,7 @@ public class WechatApi extends Api {
         // URL_USER_UPDATE_NICK and getBodyBuilder come from Api.
         RequestBody requestBody = getBodyBuilder().add("nick", nickname).build();
         Request request = new Request.Builder()
-                .url(URL_USER_UPDATE_NICK)
+                .url(HOST + URL_USER_UPDATE_NICK)
                 .put(requestBody)
                 .build();
         enqueue(context,request,User.class,callback);
@@ -65,6 +65,6 @@ public class WechatApi extends Api {
         MyApplication.secureStore.edit().clear().apply();
         MyApplication.currentUser = null;
         Api.setUser(null);
-        org.greenrobot.eventbus.c.a().d(new Event(102));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Event(102));
     }
 }

@@ -3,7 +3,7 @@ package com.example.countdown.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -15,27 +15,25 @@ import com.example.countdown.api.result.ResultError;
 import com.example.countdown.api.result.User;
 import com.example.countdown.bean.Event;
 import com.example.countdown.service.WechatApi;
-import com.g.a.j;
+import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.b.d;
-import com.umeng.weixin.a.b_2;
-import com.umeng.weixin.a.f;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.weixin.handler.UmengWXHandler;
 
 import java.util.List;
 
-import org.a.a.c_2;
-import org.greenrobot.eventbus.c;
+import org.joda.time.DateTime;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Login responses arrive through onResp; share responses are forwarded to umengHandler by the two
- * a overloads. Every path ends in finish().
+ * Login and pay responses arrive through onResp; share responses are forwarded to umengHandler by
+ * the share SDK's onResp and onReq overloads. Every path ends in finish().
  */
-public class WXEntryActivity extends Activity implements IWXAPIEventHandler, f {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler, com.umeng.weixin.umengwx.IWXAPIEventHandler {
     private static final String TAG = "WX ENTRY";
     private final String respStateKey = "_wxapi_sendauth_resp_state";
     private final String respTokenKey = "_wxapi_sendauth_resp_token";
@@ -51,20 +49,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, f {
     protected UmengWXHandler umengHandler = null;
 
     @Override
-    public void onCreate(@af Bundle savedInstanceState) {
-        j.c("WX onCreate");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        Logger.d("WX onCreate");
         super.onCreate(savedInstanceState);
-        // The extra decides which handler reads this intent. Any value other than 1 or 2 leaves it
-        // unhandled.
+        // The extra decides which handler reads this intent. Any value other than 1, 2 or 5 (pay)
+        // leaves it unhandled.
         commandType = getIntent().getExtras().getInt(commandTypeKey, -1);
-        j.c("WX Command Type:%d", commandType);
+        Logger.d("WX Command Type:%d", commandType);
         if (commandType == SHARE_COMMAND){
             // umengHandler must be fetched and initialized before handleShareIntent, which
             // dereferences it.
-            umengHandler = (UmengWXHandler) UMShareAPI.get(getApplicationContext()).getHandler(d.WEIXIN);
-            umengHandler.a(getApplicationContext(), PlatformConfig.getPlatform(d.WEIXIN));
+            umengHandler = (UmengWXHandler) UMShareAPI.get(getApplicationContext()).getHandler(SHARE_MEDIA.WEIXIN);
+            umengHandler.onCreate(getApplicationContext(), PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
             handleShareIntent(getIntent());
-        }else if(commandType == LOGIN_COMMAND){
+        }else if(commandType == LOGIN_COMMAND || commandType == 5){
             WeChatApi.api.handleIntent(getIntent(), this);
         }
     }
@@ -77,15 +75,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, f {
         setIntent(intent);
         // A re-delivered intent always takes the share path, whatever command type started the
         // activity.
-        umengHandler = (UmengWXHandler) UMShareAPI.get(getApplicationContext()).getHandler(d.WEIXIN);
-        j.c("Handle ID:%s", umengHandler);
-        umengHandler.a(getApplicationContext(), PlatformConfig.getPlatform(d.WEIXIN));
+        umengHandler = (UmengWXHandler) UMShareAPI.get(getApplicationContext()).getHandler(SHARE_MEDIA.WEIXIN);
+        Logger.d("Handle ID:%s", umengHandler);
+        umengHandler.onCreate(getApplicationContext(), PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
         handleShareIntent(intent);
     }
 
     @Override
     public void onReq(BaseReq baseres) {
-        j.c("WX onReq");
+        Logger.d("WX onReq");
     }
 
     @Override
@@ -104,12 +102,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, f {
             switch (baseresp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     Intent intent = getIntent();
-                    j.c(intent.getExtras().toString());
+                    Logger.d(intent.getExtras().toString());
                     // The OAuth state and code come from this activity's intent extras, not from
                     // baseresp.
                     String wxState = intent.getExtras().getString(respStateKey);
                     String wxCode = intent.getExtras().getString(respTokenKey);
-                    j.a("WeChat OAuth:state-%s,code-%s", wxState, wxCode);
+                    Logger.i("WeChat OAuth:state-%s,code-%s", wxState, wxCode);
                     WechatApi.getInstance().login(this, wxCode, new Api.ResultsCallback<User>() {
                         @Override
                         public void onFailure(ResultError resultError) {
@@ -123,11 +121,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, f {
                             // An empty list stores nothing and posts no event.
                             if (users.size() != 0) {
                                 User user = users.get(0);
-                                com.umeng.a.d.c(WXEntryActivity.this.getApplication(),"USER_SIGN_IN");
+                                com.umeng.analytics.MobclickAgent.onEvent(WXEntryActivity.this.getApplication(),"USER_SIGN_IN");
                                 MyApplication.updateUser(WXEntryActivity.this.getApplication(), user);
-                                MyApplication.secureStore.b().putLong("qF7RaBem", new c_2().n_()).apply();
+                                MyApplication.secureStore.edit().putLong("qF7RaBem", new DateTime().getMillis()).apply();
                                 // Posted last, after the user has been stored.
-                                c.a().d(new Event(101));
+                                EventBus.getDefault().post(new Event(101));
                             }
                         }
                     });
@@ -142,17 +140,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, f {
                     Toast.makeText(this, baseresp.errStr, Toast.LENGTH_SHORT).show();
                     break;
             }
-            j.a("WechatLogin:openId-%s,type-%s,errStr-%s,code-%s",baseresp.openId,baseresp.getType(),baseresp.errStr,baseresp.errCode);
+            Logger.i("WechatLogin:openId-%s,type-%s,errStr-%s,code-%s",baseresp.openId,baseresp.getType(),baseresp.errStr,baseresp.errCode);
         }
         finish();
     }
 
     @Override
-    public void a(b_2 response) {
+    public void onResp(com.umeng.weixin.umengwx.BaseResp response) {
         if (umengHandler!=null && response!=null){
             // Any exception from forwarding is ignored, and finish() still runs.
             try{
-                umengHandler.g().a(response);
+                umengHandler.getWXEventHandler().onResp(response);
             }catch (Exception e){
             }
         }
@@ -163,13 +161,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, f {
      * Callers must assign umengHandler first. Both callers do.
      */
     protected void handleShareIntent(Intent intent){
-        umengHandler.h().a(intent,this);
+        umengHandler.getWXApi().handleIntent(intent,this);
     }
 
     @Override
-    public void a(com.umeng.weixin.a.c response) {
+    public void onReq(com.umeng.weixin.umengwx.BaseReq response) {
         if (umengHandler!=null){
-            umengHandler.g().a(response);
+            umengHandler.getWXEventHandler().onReq(response);
         }
         finish();
     }

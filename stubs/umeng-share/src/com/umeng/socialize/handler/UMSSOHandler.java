@@ -1,0 +1,16 @@
+// Stand-in for the share SDK's platform handler base (com.umeng.socialize.handler.UMSSOHandler).
+package com.umeng.socialize.handler;
+
+import android.content.Context;
+
+import com.umeng.socialize.PlatformConfig;
+
+public class UMSSOHandler {
+    protected Context context;
+    protected PlatformConfig.Platform config;
+
+    public void onCreate(Context context, PlatformConfig.Platform config) {
+        this.context = context;
+        this.config = config;
+    }
+}
