@@ -17,6 +17,7 @@ for aar in "$T"/aars/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 for r in stubs/*/res; do [ -d "$r" ] && res+=(-S "$r"); done
+pkgs+=(com.rey.material com.dexafree.materialList com.rtugeek.android.colorseekbar)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \

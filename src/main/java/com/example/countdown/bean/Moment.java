@@ -215,7 +215,7 @@ public class Moment implements Serializable, Comparable<Object> {
     public DateTime getSolarDate() {
         // Only LUNAR dates are converted; a SOLAR date is returned as stored, or as the current
         // time when unset.
-        return (dateType == DateType.LUNAR) ? cn.a.a.a.a.f.a(getDateTime()) : getDateTime();
+        return (dateType == DateType.LUNAR) ? cn.aigestudio.datepicker.bizs.calendars.LunarSolarConverter.lunarToSolar(getDateTime()) : getDateTime();
     }
 
     public void setImage(String image) {
