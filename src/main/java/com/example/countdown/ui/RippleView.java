@@ -2,30 +2,30 @@ package com.example.countdown.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.rey.material.a.o;
-import com.rey.material.widget.q;
+import com.rey.material.drawable.RippleDrawable;
+import com.rey.material.widget.RippleManager;
 
 public class RippleView extends RelativeLayout {
 
-	 q rippleManager;
+	 RippleManager rippleManager;
 
-     protected q getRippleManager()
+     protected RippleManager getRippleManager()
      {
          if (rippleManager == null)
          {
              // Created on first use. The null check is repeated inside the lock so two callers
-             // that both saw null still end with one instance. The lock is on q.class, so it is
+             // that both saw null still end with one instance. The lock is on RippleManager.class, so it is
              // shared by every RippleView.
-             synchronized (q.class)
+             synchronized (RippleManager.class)
              {
                  if (rippleManager == null)
-                     rippleManager = new q();
+                     rippleManager = new RippleManager();
              }
          }
          return rippleManager;
@@ -65,7 +65,7 @@ public class RippleView extends RelativeLayout {
 
      private void initRipple(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
      {
-         getRippleManager().a(this, context, attrs, defStyleAttr, defStyleRes);
+         getRippleManager().onCreate(this, context, attrs, defStyleAttr, defStyleRes);
      }
 
      @SuppressWarnings("deprecation")
@@ -74,10 +74,10 @@ public class RippleView extends RelativeLayout {
      {
          Drawable background = getBackground();
 
-         // A background of type o is kept, and the new drawable is passed to its a(d) instead of
-         // replacing it. An o passed in replaces the background as usual.
-         if (background instanceof o && !(d instanceof o))
-             ((o)background).a(d);
+         // A RippleDrawable background is kept, and the new drawable is passed to its setBackgroundDrawable(d) instead of
+         // replacing it. A RippleDrawable passed in replaces the background as usual.
+         if (background instanceof RippleDrawable && !(d instanceof RippleDrawable))
+             ((RippleDrawable)background).setBackgroundDrawable(d);
          else
          	super.setBackgroundDrawable(d);
      }
@@ -85,7 +85,7 @@ public class RippleView extends RelativeLayout {
      @Override
      public void setOnClickListener(View.OnClickListener l)
      {
-         q rippleManager = getRippleManager();
+         RippleManager rippleManager = getRippleManager();
 
          // Registering rippleManager below re-enters this method. This identity check ends that
          // recursion; without it the call would never return.
@@ -93,18 +93,18 @@ public class RippleView extends RelativeLayout {
              super.setOnClickListener(l);
          else
          {
-             rippleManager.a(l);
+             rippleManager.setOnClickListener(l);
              this.setOnClickListener(rippleManager);
          }
      }
 
      @Override
-     public boolean onTouchEvent(@ae MotionEvent ev)
+     public boolean onTouchEvent(@NonNull MotionEvent ev)
      {
          boolean handled = super.onTouchEvent(ev);
          // super runs first and always, so normal click and press handling happens even when the
          // manager also claims the event. The result is true if either handled it.
-         return getRippleManager().a(this, ev) || handled;
+         return getRippleManager().onTouchEvent(this, ev) || handled;
      }
      
 }

@@ -2,14 +2,14 @@ package com.example.countdown.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.af;
-import android.support.annotation.p;
-import android.support.v7.widget.q;
+import android.support.annotation.Nullable;
+import android.support.annotation.DrawableRes;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CompoundButton;
 
-public class ToggleImageView extends q {
+public class ToggleImageView extends AppCompatImageView {
 
 	private Drawable onDrawable;
 	private Drawable offDrawable;
@@ -23,12 +23,12 @@ public class ToggleImageView extends q {
 		init();
 	}
 
-	public ToggleImageView(Context context, @af AttributeSet attrs) {
+	public ToggleImageView(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 		init();
 	}
 
-	public ToggleImageView(Context context, @af AttributeSet attrs,
+	public ToggleImageView(Context context, @Nullable AttributeSet attrs,
 			int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		init();
@@ -52,12 +52,12 @@ public class ToggleImageView extends q {
 
 	}
 
-	public void setDrawableOn(@p int resId) {
+	public void setDrawableOn(@DrawableRes int resId) {
 		// Context.getDrawable needs API 21.
 		this.onDrawable = this.getContext().getDrawable(resId);
 	}
 
-	public void setDrawableOff(@p int resId) {
+	public void setDrawableOff(@DrawableRes int resId) {
 		this.offDrawable = this.getContext().getDrawable(resId);
 	}
 
@@ -65,7 +65,7 @@ public class ToggleImageView extends q {
 		return checked;
 	}
 
-	public void setDrawables(@p int drawableOn, @p int drawableOff) {
+	public void setDrawables(@DrawableRes int drawableOn, @DrawableRes int drawableOff) {
 		this.setDrawableOn(drawableOn);
 		this.setDrawableOff(drawableOff);
 		// Reapplies the current state so new drawables show at once. Before the drawables are set,

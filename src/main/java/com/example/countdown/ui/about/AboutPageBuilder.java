@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.f.a.k;
-import android.support.v4.widget.w;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.widget.TextViewCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -61,7 +61,7 @@ public class AboutPageBuilder {
         AboutItem aboutItem = new AboutItem();
         aboutItem.setText(this.context.getString(R.string.send_email_to_us));
         aboutItem.setIconRes(R.drawable.ic_email_black_48dp);
-        aboutItem.setIconTint(android.support.v4.b.c.c(this.context, R.color.about_item_icon_color));
+        aboutItem.setIconTint(android.support.v4.content.ContextCompat.getColor(this.context, R.color.about_item_icon_color));
         // The message/rfc822 type limits handlers to email apps. EXTRA_EMAIL takes a String array,
         // so the single address is wrapped in one.
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -103,7 +103,7 @@ public class AboutPageBuilder {
 
         TextView groupTextView = new TextView(context);
         groupTextView.setText(title);
-        w.a(groupTextView, R.style.about_groupTextAppearance);
+        TextViewCompat.setTextAppearance(groupTextView, R.style.about_groupTextAppearance);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -209,7 +209,7 @@ public class AboutPageBuilder {
         layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView textView = new TextView(context);
-        w.a(textView, R.style.about_elementTextAppearance);
+        TextViewCompat.setTextAppearance(textView, R.style.about_elementTextAppearance);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(params);
@@ -235,20 +235,20 @@ public class AboutPageBuilder {
             // Both branches must set the image, because the tint step below reads it back through
             // icon.getDrawable().
             if (Build.VERSION.SDK_INT < 21) {
-                Drawable drawable = k.a(icon.getResources(), aboutItem.getIconRes(), icon.getContext().getTheme());
+                Drawable drawable = VectorDrawableCompat.create(icon.getResources(), aboutItem.getIconRes(), icon.getContext().getTheme());
                 icon.setImageDrawable(drawable);
             } else {
                 icon.setImageResource(aboutItem.getIconRes());
             }
 
-            Drawable drawable = android.support.v4.d.a.a_2.g(icon.getDrawable()).mutate();
+            Drawable drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(icon.getDrawable()).mutate();
             // getTintIcon() is unboxed here, so tintIcon must not be null for an item with an
             // icon. An explicit iconTint wins over about_item_icon_color.
             if (aboutItem.getTintIcon()) {
                 if (aboutItem.getIconTint() != null) {
-                    android.support.v4.d.a.a_2.a(drawable, aboutItem.getIconTint());
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, aboutItem.getIconTint());
                 } else {
-                    android.support.v4.d.a.a_2.a(drawable, android.support.v4.b.c.c(this.context, R.color.about_item_icon_color));
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, android.support.v4.content.ContextCompat.getColor(this.context, R.color.about_item_icon_color));
                 }
             }
 

@@ -96,15 +96,15 @@ public class WidgetAdapter extends BaseAdapter {
         Widget widget = widgets.get(position);
         // count decides between placeholder text and real moment data below. It is read again on
         // every getView call.
-        long count = DBBox.getMomentBox().e();
+        long count = DBBox.getMomentBox().count();
         //数据库中还没有倒数日时显示默认内容
         if (count < 1) {
             moment.setName(context.getString(R.string.iTime));
             moment.setNote(context.getString(R.string.version));
         } else {
-            moment = widget.getMoment().a();
+            moment = widget.getMoment().getTarget();
             if (moment == null)
-                moment = DBBox.getMomentBox().i().b().c();
+                moment = DBBox.getMomentBox().query().build().findFirst();
         }
 
         // MINI gets widget_mini. Every other remaining type gets widget_normal.

@@ -40,15 +40,15 @@ public class BaseDialog extends Dialog {
     }
 
     public void showLoading() {
-        activity.showLoading();
+        activity.showProgress();
     }
 
     public void showMessageRes(int resId) {
-        activity.showMessageRes(resId);
+        activity.showSnackBarRes(resId);
     }
 
     public void showMessage(String message) {
-        activity.showMessage(message);
+        activity.showSnackBar(message);
     }
 
     public BaseActivity getActivity() {

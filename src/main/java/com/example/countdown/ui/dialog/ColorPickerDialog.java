@@ -23,9 +23,9 @@ public class ColorPickerDialog extends Dialog {
 
     public ColorPickerDialog(final Context context) {
         super(context);
-        a(context.getString(R.string.pick_color));
+        title(context.getString(R.string.pick_color));
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_color_picker, null);
-        a(view);
+        contentView(view);
         for (int i = 0; i < 9; i++) {
             // Ids are looked up from the names color_picker_img_1 to color_picker_img_9, so the
             // layout must define all nine.

@@ -16,14 +16,14 @@ public class CycleTypeDialog extends Dialog {
 
     public CycleTypeDialog(Context context) {
         super(context);
-        a(context.getString(R.string.period2));
-        b(context.getString(R.string.confirm));
-        c(context.getString(R.string.cancel));
+        title(context.getString(R.string.period2));
+        positiveAction(context.getString(R.string.confirm));
+        negativeAction(context.getString(R.string.cancel));
         View view = getLayoutInflater().inflate(R.layout.dialog_input_cycle_type, null);
 
         dayInput = (EditText) view.findViewById(R.id.input_cycle_type_txt_day);
 
-        a(new View.OnClickListener() {
+        positiveActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismissed first; the callback must already be set or confirming throws.
@@ -38,9 +38,9 @@ public class CycleTypeDialog extends Dialog {
             }
         });
 
-        a(view);
+        contentView(view);
 
-        b(new View.OnClickListener() {
+        negativeActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

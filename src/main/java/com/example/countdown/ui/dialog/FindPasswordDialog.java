@@ -40,12 +40,12 @@ public class FindPasswordDialog extends Dialog {
         // Prefilled from the stored username, or empty when none is saved.
         emailField.setText(sharedPreferences.getString("KEY_USERNAME", ""));
 
-        a(view);
-        a(context.getString(R.string.find_password));
-        b(context.getString(R.string.confirm));
-        c(context.getString(R.string.cancel));
+        contentView(view);
+        title(context.getString(R.string.find_password));
+        positiveAction(context.getString(R.string.confirm));
+        negativeAction(context.getString(R.string.cancel));
 
-        a(new View.OnClickListener() {
+        positiveActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (StringUtils.isEmail(emailField.getText().toString())) {
@@ -56,7 +56,7 @@ public class FindPasswordDialog extends Dialog {
                         @Override
                         public void onSuccess() {
                             dismiss();
-                            ((BaseActivity) context).showMessage(context.getString(R.string.reset_password_1)
+                            ((BaseActivity) context).showSnackBar(context.getString(R.string.reset_password_1)
                                     + emailField.getText().toString()
                                     + context.getString(R.string.reset_password_2));
                         }
@@ -76,7 +76,7 @@ public class FindPasswordDialog extends Dialog {
         });
 
 
-        b(new View.OnClickListener() {
+        negativeActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

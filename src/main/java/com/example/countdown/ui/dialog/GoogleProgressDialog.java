@@ -37,13 +37,13 @@ public class GoogleProgressDialog extends Dialog {
         // nextInt(3) returns 0, 1 or 2, so one of the cases always sets the drawable.
         switch (new Random().nextInt(3)) {
             case 0:
-                progressBar.setIndeterminateDrawable(new com.e.a.a.a.b_2.a_2(context).a());
+                progressBar.setIndeterminateDrawable(new com.jpardogo.android.googleprogressbar.library.FoldingCirclesDrawable.Builder(context).build());
                 break;
             case 1:
-                progressBar.setIndeterminateDrawable(new com.e.a.a.a.e.a_2(context).a());
+                progressBar.setIndeterminateDrawable(new com.jpardogo.android.googleprogressbar.library.NexusRotationCrossDrawable.Builder(context).build());
                 break;
             case 2:
-                progressBar.setIndeterminateDrawable(new com.e.a.a.a.c.a_2().a());
+                progressBar.setIndeterminateDrawable(new com.jpardogo.android.googleprogressbar.library.GoogleMusicDicesDrawable.Builder().build());
                 break;
         }
         dialog.setContentView(v);

@@ -29,9 +29,9 @@ public class ListDialog extends Dialog {
         // Color 0 is fully transparent, so no divider lines are drawn.
         listView.setDivider(new ColorDrawable(0));
         listView.setAdapter(new ListAdapter(context, items));
-        a(listView);
-        a(title);
-        b(true);
+        contentView(listView);
+        title(title);
+        cancelable(true);
     }
 
     public void setItemClickListener(AdapterView.OnItemClickListener itemClickListener) {

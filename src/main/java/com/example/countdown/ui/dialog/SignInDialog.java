@@ -25,7 +25,7 @@ import com.rey.material.app.Dialog;
 import java.text.ParseException;
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Signs in with an email and password, then imports every project of that account into local
@@ -64,10 +64,10 @@ public class SignInDialog extends Dialog {
         // Prefilled from the last saved email, or left empty when none is stored.
         emailInput.setText(sharedPreferences.getString("KEY_USER_EMAIL", ""));
 
-        b(activity.getString(R.string.confirm));
-        a(activity.getString(R.string.data_import));
-        c(activity.getString(R.string.cancel));
-        b(true);
+        positiveAction(activity.getString(R.string.confirm));
+        title(activity.getString(R.string.data_import));
+        negativeAction(activity.getString(R.string.cancel));
+        cancelable(true);
         view.findViewById(R.id.login_txt_forget_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class SignInDialog extends Dialog {
             }
         });
 
-        a(view);
+        contentView(view);
 
 
         emailInput.addTextChangedListener(new TextWatcher() {
@@ -119,14 +119,14 @@ public class SignInDialog extends Dialog {
             }
         });
 
-        b(new View.OnClickListener() {
+        negativeActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SignInDialog.this.dismiss();
             }
         });
 
-        a(new View.OnClickListener() {
+        positiveActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Checked again on confirm because the watchers only run on edits, so an untouched
@@ -135,7 +135,7 @@ public class SignInDialog extends Dialog {
                     if (TextUtils.isEmpty(passwordInput.getText())) {
                         passwordLayout.setError(activity.getString(R.string.err_incorrect_password));
                     } else {
-                        com.umeng.a.d.c(getContext(), "DATA_IMPORT");
+                        com.umeng.analytics.MobclickAgent.onEvent(getContext(), "DATA_IMPORT");
                         progressDialog.show();
                         // The email is trimmed and lowercased before sending. The password is sent
                         // exactly as typed, spaces included.
@@ -180,7 +180,7 @@ public class SignInDialog extends Dialog {
                                             localDateEvent.setDateTime(DateParser.parseDateFlexible(webProject.getNewDate()));
                                         } catch (ParseException e) {
                                             e.printStackTrace();
-                                            localDateEvent.setDateTime(new c_2());
+                                            localDateEvent.setDateTime(new DateTime());
                                         }
                                     } else {
                                         // This branch needs getDate() to be non-null with at least
@@ -190,7 +190,7 @@ public class SignInDialog extends Dialog {
                                         int y = Integer.parseInt(std[0]);
                                         int m = Integer.parseInt(std[1]);
                                         int d = Integer.parseInt(std[2]);
-                                        localDateEvent.setDateTime(new c_2(y, m, d, 0, 0));
+                                        localDateEvent.setDateTime(new DateTime(y, m, d, 0, 0));
                                     }
                                     // Only 0 maps to SOLAR; any other value maps to LUNAR.
                                     localDateEvent.setDateType(webProject.getDateType() == 0 ? DateType.SOLAR : DateType.LUNAR);
@@ -199,13 +199,13 @@ public class SignInDialog extends Dialog {
                                     localDateEvent.setNote(webProject.getNote());
                                     // Both timestamps are reset on every import, for existing
                                     // moments too.
-                                    localDateEvent.setCreateAt(new c_2());
-                                    localDateEvent.setUpdateAt(new c_2());
+                                    localDateEvent.setCreateAt(new DateTime());
+                                    localDateEvent.setUpdateAt(new DateTime());
                                     localDateEvent.setPeriodType(webProject.getCycleType());
                                     // Hidden projects are stored with deleteAt set. Visible ones
                                     // get deleteAt cleared, which restores a previously deleted
                                     // moment.
-                                    localDateEvent.setDeleteAt(webProject.getVisible() ? null : new c_2());
+                                    localDateEvent.setDeleteAt(webProject.getVisible() ? null : new DateTime());
                                     localDateEvent.setNeedUpdate(false);
                                     MomentService.put(localDateEvent);
                                 }
@@ -220,6 +220,6 @@ public class SignInDialog extends Dialog {
             }
         });
 
-        a(-1, -2);
+        layoutParams(-1, -2);
     }
 }

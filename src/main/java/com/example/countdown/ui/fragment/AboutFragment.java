@@ -22,18 +22,18 @@ public class AboutFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         AboutItem version = new AboutItem();
-        version.setText(b(R.string.version_code));
+        version.setText(getString(R.string.version_code));
 
         // The colour is resolved once and shared as the tint of the email, changelog and share
         // icons. The version item has no icon.
-        int iconColor = android.support.v4.b.c.c(t(), R.color.about_item_icon_color);
+        int iconColor = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.about_item_icon_color);
         AboutItem email = new AboutItem();
-        email.setText(b(R.string.send_email_to_us));
+        email.setText(getString(R.string.send_email_to_us));
         email.setIconRes(Integer.valueOf(R.drawable.ic_email_black_48dp));
         email.setIconTint(Integer.valueOf(iconColor));
 
         AboutItem changelog = new AboutItem();
-        changelog.setText(b(R.string.changelog));
+        changelog.setText(getString(R.string.changelog));
         changelog.setIconRes(Integer.valueOf(R.drawable.ic_assignment_black_48dp));
         changelog.setIconTint(Integer.valueOf(iconColor));
         changelog.setClickListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class AboutFragment extends BaseFragment {
             public void onClick(View v) {
                 // A modal dialog whose only button closes it; passing a null listener means the
                 // button does nothing besides dismissing.
-                new AlertDialog.Builder(t())
+                new AlertDialog.Builder(getActivity())
                    .setTitle(R.string.changelog)
                    .setMessage(R.string.changelog_content)
                    .setPositiveButton(R.string.confirm, null).show();
@@ -55,17 +55,17 @@ public class AboutFragment extends BaseFragment {
         email.setIntent(intent);
 
         AboutItem share = new AboutItem();
-        share.setText(b(R.string.share_app));
+        share.setText(getString(R.string.share_app));
         share.setIconRes(Integer.valueOf(R.drawable.ic_share_black_48dp));
         share.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.shareApp(t());
+                ShareUtils.shareApp(getActivity());
             }
         });
         share.setIconTint(Integer.valueOf(iconColor));
 
-        return new AboutPageBuilder(s()).setAlignEnd(false)
+        return new AboutPageBuilder(getContext()).setAlignEnd(false)
                 .setIconRes(R.mipmap.ic_launcher)
                 .addProvider(version)
                 .addProvider(email)

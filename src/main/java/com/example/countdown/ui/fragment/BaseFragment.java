@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.example.countdown.MyApplication;
@@ -15,7 +15,7 @@ import com.example.countdown.activity.BaseActivity;
 import com.example.countdown.api.result.User;
 import com.example.countdown.bean.Event;
 import com.example.countdown.ui.dialog.GoogleProgressDialog;
-import com.rey.material.widget.r;
+import com.rey.material.widget.SnackBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
 
     protected SharedPreferences sharedPreferences;
     protected SharedPreferences.Editor editor;
-    protected r snackbar;
+    protected SnackBar snackbar;
     private GoogleProgressDialog progressDialog;
 
     protected boolean resumed = false;
@@ -39,21 +39,21 @@ public class BaseFragment extends Fragment {
      * overriding either must call super.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        progressDialog = GoogleProgressDialog.create(t());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        progressDialog = GoogleProgressDialog.create(getActivity());
         // Private "countdown" preferences file. The single editor is shared, so every write still
         // needs apply or commit.
-        sharedPreferences = t().getSharedPreferences("countdown", 0);
+        sharedPreferences = getActivity().getSharedPreferences("countdown", 0);
         editor = sharedPreferences.edit();
-        snackbar = r.a((Context) t());
-        snackbar.e(R.style.SnackBarMultiLine);
-        EventBus.a().a(this);
+        snackbar = SnackBar.make((Context) getActivity());
+        snackbar.applyStyle(R.style.SnackBarMultiLine);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Subscribe
@@ -74,13 +74,13 @@ public class BaseFragment extends Fragment {
     public void hideProgress() {
         // Skipped when the host is null or finishing, so a late call after the host closes does
         // nothing.
-        if (progressDialog.isShowing() && t() != null && !t().isFinishing()) {
+        if (progressDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
             progressDialog.dismiss();
         }
     }
 
     public BaseActivity getHostActivity() {
-        return ((BaseActivity)t());
+        return ((BaseActivity)getActivity());
     }
 
     /**
@@ -99,20 +99,20 @@ public class BaseFragment extends Fragment {
     }
 
     public void showMessage(String message) {
-        snackbar.a(message).a(t());
+        snackbar.text(message).show(getActivity());
     }
 
     public void showMessageRes(int messageRes) {
-        snackbar.a(messageRes).a(t());
+        snackbar.text(messageRes).show(getActivity());
     }
 
     public View findView(int id) {
-        return N() == null ? null : N().findViewById(id);
+        return getView() == null ? null : getView().findViewById(id);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
@@ -120,8 +120,8 @@ public class BaseFragment extends Fragment {
      * Returns the first entry whose resumed flag is set, or null if none is set. Null entries are
      * skipped.
      */
-    public static BaseFragment findResumed(q fragmentManager) {
-        for (Fragment fragment : fragmentManager.g()) {
+    public static BaseFragment findResumed(FragmentManager fragmentManager) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
             BaseFragment baseFragment = (BaseFragment) fragment;
             if (baseFragment != null && baseFragment.resumed) {
                 return baseFragment;
@@ -131,8 +131,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         resumed = true;
     }
 
@@ -146,7 +146,7 @@ public class BaseFragment extends Fragment {
      * null.
      */
     protected User getCurrentUser() {
-        return s() == null ? null : MyApplication.currentUser;
+        return getContext() == null ? null : MyApplication.currentUser;
     }
 
     public boolean isFragmentResumed() {
@@ -154,8 +154,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void h() {
-        super.h();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dexafree.materialList.card.c_2;
+import com.dexafree.materialList.card.CardProvider;
 import com.example.countdown.Constants;
 import com.example.countdown.R;
 import com.example.countdown.activity.AddActivity;
@@ -42,9 +42,9 @@ public class MomentCardsFragment extends BaseFragment {
     private FloatingActionButton addButton;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        this.activity = t();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = getActivity();
     }
 
     @Override
@@ -58,31 +58,31 @@ public class MomentCardsFragment extends BaseFragment {
         materialList = (MyMaterialList) findView(R.id.material_list);
         addButton = (FloatingActionButton) findView(R.id.fab);
 
-        materialList.a(new com.dexafree.materialList.a.b_2.a_2() {
+        materialList.addOnItemTouchListener(new com.dexafree.materialList.listeners.RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void a(com.dexafree.materialList.card.b_2 card, int position) {
+            public void onItemClick(com.dexafree.materialList.card.Card card, int position) {
                 // The card tag holds the moment id as text. The welcome card is tagged -1, so
                 // tapping it opens nothing. A non-numeric tag throws NumberFormatException.
-                long momentId = Long.parseLong(card.b().toString());
+                long momentId = Long.parseLong(card.getTag().toString());
                 if (momentId != -1) {
-                    BigImageCard bigImageCard = (BigImageCard) card.a();
-                    Intent intent = new Intent(t(), MomentActivity.class);
+                    BigImageCard bigImageCard = (BigImageCard) card.getProvider();
+                    Intent intent = new Intent(getActivity(), MomentActivity.class);
                     intent.putExtra("id", momentId);
 
                     // The image and subtitle views are paired with transition names for the
                     // shared-element animation into MomentActivity. These names must match the
                     // ones used by the target views.
-                    Pair<View, String> imagePair = Pair.create(bigImageCard.getImageView(), MomentCardsFragment.this.b(R.string.transition_moment_image));
-                    Pair<View, String> namePair = Pair.create(bigImageCard.getSubtitleView(), MomentCardsFragment.this.b(R.string.transition_moment_name));
+                    Pair<View, String> imagePair = Pair.create(bigImageCard.getImageView(), MomentCardsFragment.this.getString(R.string.transition_moment_image));
+                    Pair<View, String> namePair = Pair.create(bigImageCard.getSubtitleView(), MomentCardsFragment.this.getString(R.string.transition_moment_name));
 
-                    ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(t(), imagePair, namePair);
+                    ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(getActivity(), imagePair, namePair);
 
                     startActivity(intent, options.toBundle());
                 }
             }
 
             @Override
-            public void b(com.dexafree.materialList.card.b_2 card, int position) {
+            public void onItemLongClick(com.dexafree.materialList.card.Card card, int position) {
 
             }
         });
@@ -91,10 +91,10 @@ public class MomentCardsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // AddActivity starts only once the reveal animation reports it has finished.
-                CircularReveal.transitionFrom(t(), addButton).setColor(Constants.themeColor).start(new CircularReveal.RevealListener() {
+                CircularReveal.transitionFrom(getActivity(), addButton).setColor(Constants.themeColor).start(new CircularReveal.RevealListener() {
                     @Override
                     public void onRevealed() {
-                        Intent intent = new Intent(t(), AddActivity.class);
+                        Intent intent = new Intent(getActivity(), AddActivity.class);
                         startActivity(intent);
                     }
                 });
@@ -116,43 +116,43 @@ public class MomentCardsFragment extends BaseFragment {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // Reuses the code-40 path to apply the current theme colour, then rebuilds all cards every
-        // time O() runs.
+        // time onResume runs.
         onEventMainThread(new Event(40, Constants.themeColor));
         loadMoments();
 
     }
 
     private void loadMoments() {
-        materialList.getAdapter().b();
+        materialList.getAdapter().clearAll();
         // The welcome card appears until its confirm button is tapped. commit writes the flag
         // synchronously, so the next load already sees false.
         if (sharedPreferences.getBoolean("KEY_WELCOME", true)) {
-            com.dexafree.materialList.card.b_2 welcome = new com.dexafree.materialList.card.b_2.a_2(t())
-                    .a(Integer.valueOf(-1))
-                    .a()
-                    .a(new c_2())
-                    .a(R.layout.material_welcome_card_layout)
-                    .m(-1)
-                    .f(R.string.welcome_to_use)
-                    .h(R.string.welcome_to_use_subtitle)
-                    .b(Constants.themeColor)
-                    .m(-1)
-                    .q(-1)
-                    .p(-1)
-                    .k(-1)
-                    .a(R.id.ok_button, new com.dexafree.materialList.card.a.b_2(t()).c(R.string.confirm).a(-1).a(new com.dexafree.materialList.card.d() {
+            com.dexafree.materialList.card.Card welcome = new com.dexafree.materialList.card.Card.Builder(getActivity())
+                    .setTag(Integer.valueOf(-1))
+                    .setDismissible()
+                    .withProvider(new CardProvider())
+                    .setLayout(R.layout.material_welcome_card_layout)
+                    .setTitleColor(-1)
+                    .setSubtitle(R.string.welcome_to_use)
+                    .setDescription(R.string.welcome_to_use_subtitle)
+                    .setBackgroundColor(Constants.themeColor)
+                    .setTitleColor(-1)
+                    .setDescriptionColor(-1)
+                    .setSubtitleColor(-1)
+                    .setDividerColor(-1)
+                    .addAction(R.id.ok_button, new com.dexafree.materialList.card.action.TextViewAction(getActivity()).setText(R.string.confirm).setTextColor(-1).setListener(new com.dexafree.materialList.card.OnActionClickListener() {
                         @Override
-                        public void a(View view, com.dexafree.materialList.card.b_2 card) {
+                        public void onActionClicked(View view, com.dexafree.materialList.card.Card card) {
                             editor.putBoolean("KEY_WELCOME", false).commit();
-                            materialList.getAdapter().a(card, true);
+                            materialList.getAdapter().remove(card, true);
                         }
                     }))
-                    .c()
-                    .b();
-            materialList.getAdapter().b(welcome);
+                    .endConfig()
+                    .build();
+            materialList.getAdapter().add(welcome);
         }
 
         List<Moment> moments = MomentService.getMoments();
@@ -162,33 +162,33 @@ public class MomentCardsFragment extends BaseFragment {
         if (moments.size() > 0) {
             for (Moment moment : moments) {
                 // MomentFormatter picks the until, today or since template for each moment.
-                String digit = new MomentFormatter(t())
+                String digit = new MomentFormatter(getActivity())
                         .setMoment(moment)
                         .setFutureTemplateRes(R.string.count_until)
                         .setTodayTemplateRes(R.string.count_today)
                         .setPastTemplateRes(R.string.count_since)
                         .getText();
-                com.dexafree.materialList.card.b_2 card = new com.dexafree.materialList.card.b_2.a_2(t())
-                        .a(moment.getId())
-                        .a(new BigImageCard())
-                        .b(digit)
-                        .c(moment.getNote())
-                        .m(-1)
-                        .o(R.color.description_color)
-                        .r(R.color.description_color)
-                        .a(moment.getName())
+                com.dexafree.materialList.card.Card card = new com.dexafree.materialList.card.Card.Builder(getActivity())
+                        .setTag(moment.getId())
+                        .withProvider(new BigImageCard())
+                        .setSubtitle(digit)
+                        .setDescription(moment.getNote())
+                        .setTitleColor(-1)
+                        .setSubtitleResourceColor(R.color.description_color)
+                        .setDescriptionResourceColor(R.color.description_color)
+                        .setTitle(moment.getName())
 
-                        .d(moment.getImage(t()))
-                        .c()
-                        .b();
-                materialList.getAdapter().a(0, card, true);
+                        .setDrawable(moment.getImage(getActivity()))
+                        .endConfig()
+                        .build();
+                materialList.getAdapter().add(0, card, true);
             }
         }
 
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDetach() {
+        super.onDetach();
     }
 }

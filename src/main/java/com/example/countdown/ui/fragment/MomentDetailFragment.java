@@ -25,32 +25,32 @@ import com.example.countdown.ui.dialog.CycleTypeDialog;
 import com.example.countdown.ui.dialog.ListDialog;
 import com.example.countdown.util.DateParser;
 import com.example.countdown.util.DateUtils;
-import com.g.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.util.Locale;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Edits the date and repeat period of one Moment. setMoment must be called before d() runs,
+ * Edits the date and repeat period of one Moment. setMoment must be called before onActivityCreated runs,
  * because refreshView reads moment without a null check.
  */
 public class MomentDetailFragment extends BaseFragment {
     private Moment moment;
     private TextView dateText, cycleText;
     private LinearLayout recycleLayout;
-    private c_2 solarDate, lunarDate;
+    private DateTime solarDate, lunarDate;
     private int periodType = 0;
     private String[] periodCases;
     private DateType dateType = DateType.SOLAR;
     private Locale locale;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -61,8 +61,8 @@ public class MomentDetailFragment extends BaseFragment {
 
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         refreshView();
     }
 
@@ -84,13 +84,13 @@ public class MomentDetailFragment extends BaseFragment {
         // The pick-date tip is shown at most once, and only for Chinese locales. The flag is
         // written immediately after the tip is shown.
         if (!sharedPreferences.getBoolean("KEY_TIP_PICK_DATE", false) && isChineseLocale()) {
-            com.github.a.a.c.a(findView(R.id.project_detail_ripple_date))
-                    .a(false, 1000L)
-                    .c(30)
-                    .a(com.github.a.a.c.e.BOTTOM)
-                    .a(b(R.string.tip_pick_date))
-                    .a(true)
-                    .a();
+            com.github.florent37.viewtooltip.ViewTooltip.on(findView(R.id.project_detail_ripple_date))
+                    .autoHide(false, 1000L)
+                    .corner(30)
+                    .position(com.github.florent37.viewtooltip.ViewTooltip.Position.BOTTOM)
+                    .text(getString(R.string.tip_pick_date))
+                    .clickToHide(true)
+                    .show();
 
             editor.putBoolean("KEY_TIP_PICK_DATE", true).apply();
         }
@@ -99,7 +99,7 @@ public class MomentDetailFragment extends BaseFragment {
         recycleLayout = (LinearLayout) findView(R.id.project_detail_linear_recycle);
         // Reloaded from period_cases on every refresh, undoing any switch to period_cases_2 made
         // by the period dialog.
-        periodCases = v().getStringArray(R.array.period_cases);
+        periodCases = getResources().getStringArray(R.array.period_cases);
 
         DetailClickListener clickListener = new DetailClickListener();
 
@@ -137,7 +137,7 @@ public class MomentDetailFragment extends BaseFragment {
                     cycleText.setText(periodCases[2]);
                     break;
                 default:
-                    cycleText.setText(periodType + b(R.string.day));
+                    cycleText.setText(periodType + getString(R.string.day));
                     break;
             }
         }
@@ -152,26 +152,26 @@ public class MomentDetailFragment extends BaseFragment {
                     // Chinese locales get the solar/lunar picker. Other locales get the platform
                     // picker, which only yields solar dates.
                     if (isChineseLocale()) {
-                        AlertDialog dialog = new AlertDialog.Builder(t()).create();
+                        AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                         // AlertDialog installs its own layout on first show, so the picker is set
                         // as the window content only after show().
                         dialog.show();
-                        cn.a.a.a.d.e pickerStyle = new cn.a.a.a.d.e(Constants.themeColor);
-                        j.c("date type:" + String.valueOf(dateType));
-                        cn.a.a.e.a_2 dtp = new cn.a.a.e.a_2(t(), pickerStyle, DateType.intValueOf(dateType));
+                        cn.aigestudio.datepicker.bizs.themes.SingleColorTheme pickerStyle = new cn.aigestudio.datepicker.bizs.themes.SingleColorTheme(Constants.themeColor);
+                        Logger.d("date type:" + String.valueOf(dateType));
+                        cn.aigestudio.datepicker.views.DatePicker dtp = new cn.aigestudio.datepicker.views.DatePicker(getActivity(), pickerStyle, DateType.intValueOf(dateType));
                         // The picker opens at the year and month of the current solar date.
-                        dtp.a(solarDate.K(), solarDate.J());
-                        dtp.setMode(cn.a.a.b.a_2.SINGLE);
-                        dtp.setOnDatePickedListener(new cn.a.a.e.a_2.a_3() {
+                        dtp.setDate(solarDate.getYear(), solarDate.getMonthOfYear());
+                        dtp.setMode(cn.aigestudio.datepicker.cons.DPMode.SINGLE);
+                        dtp.setOnDatePickedListener(new cn.aigestudio.datepicker.views.DatePicker.OnDatePickedListener() {
                             @Override
-                            public void a(String date, int type) {
-                                j.c("date :" + date + "  type:" + type);
+                            public void onDatePicked(String date, int type) {
+                                Logger.d("date :" + date + "  type:" + type);
                                 // The returned string is always parsed as a solar date, and the
                                 // lunar form is derived from it. The type only decides which form
                                 // is shown and which one getSelectedDate returns.
                                 dateType = DateType.valueOf(type);
-                                solarDate = DateUtils.parseDateFlexible(date);
-                                lunarDate = cn.a.a.a.a.f.b(solarDate);
+                                solarDate = DateUtils.parseDate(date);
+                                lunarDate = cn.aigestudio.datepicker.bizs.calendars.LunarSolarConverter.solarToLunar(solarDate);
                                 if (dateType == DateType.LUNAR) {
                                     dateText.setText(DateUtils.formatDateString(lunarDate));
                                 } else {
@@ -179,8 +179,8 @@ public class MomentDetailFragment extends BaseFragment {
                                     // reformatted.
                                     dateText.setText(date);
                                 }
-                                j.c("SOLAR DATE: " + solarDate.toString());
-                                j.c("LUNAR DATE: " + lunarDate.toString());
+                                Logger.d("SOLAR DATE: " + solarDate.toString());
+                                Logger.d("LUNAR DATE: " + lunarDate.toString());
                                 dialog.dismiss();
                             }
                         });
@@ -192,18 +192,18 @@ public class MomentDetailFragment extends BaseFragment {
                         // DatePickerDialog months are 0-based: +1 when building the date, -1 when
                         // seeding, so March is 2 in the dialog and 3 in the date. The seed is the
                         // stored moment date, not a date picked earlier in this screen.
-                        DatePickerDialog datePickerDialog = new DatePickerDialog(s(), new DatePickerDialog.OnDateSetListener() {
+                        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                                 // This path always sets the type back to solar.
                                 dateType = DateType.SOLAR;
                                 solarDate = DateParser.createDate(year, month + 1, dayOfMonth);
-                                lunarDate = cn.a.a.a.a.f.b(solarDate);
+                                lunarDate = cn.aigestudio.datepicker.bizs.calendars.LunarSolarConverter.solarToLunar(solarDate);
                                 dateText.setText(DateUtils.formatCalendarDate(solarDate));
-                                j.c("SOLAR DATE: " + solarDate.toString());
-                                j.c("LUNAR DATE: " + lunarDate.toString());
+                                Logger.d("SOLAR DATE: " + solarDate.toString());
+                                Logger.d("LUNAR DATE: " + lunarDate.toString());
                             }
-                        }, moment.getDateTime().K(), moment.getDateTime().J() - 1, moment.getDateTime().F());
+                        }, moment.getDateTime().getYear(), moment.getDateTime().getMonthOfYear() - 1, moment.getDateTime().getDayOfMonth());
                         datePickerDialog.show();
                     }
                     break;
@@ -211,19 +211,19 @@ public class MomentDetailFragment extends BaseFragment {
                     // Picking an image requires mounted external storage. The request itself is
                     // Event code 10 on the bus.
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                        com.umeng.a.d.c(s(), "PICK_MOMENT_IMAGE");
-                        EventBus.a().d(new Event(10));
+                        com.umeng.analytics.MobclickAgent.onEvent(getContext(), "PICK_MOMENT_IMAGE");
+                        EventBus.getDefault().post(new Event(10));
                     } else {
-                        showMessage(b(R.string.insertSD));
+                        showMessage(getString(R.string.insertSD));
                     }
                     break;
                 case R.id.project_detail_ripple_recycle:
                     // Once a period is set, the list switches to period_cases_2. Cases 0-2 below
                     // then read their labels from that array.
                     if (periodType != 0) {
-                        periodCases = v().getStringArray(R.array.period_cases_2);
+                        periodCases = getResources().getStringArray(R.array.period_cases_2);
                     }
-                    ListDialog listDialog = new ListDialog(t(), t().getString(R.string.period2), periodCases);
+                    ListDialog listDialog = new ListDialog(getActivity(), getActivity().getString(R.string.period2), periodCases);
                     listDialog.setItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -243,7 +243,7 @@ public class MomentDetailFragment extends BaseFragment {
                                     cycleText.setText(periodCases[2]);
                                     break;
                                 case 3:
-                                    final CycleTypeDialog cycleTypeDialog = new CycleTypeDialog(t());
+                                    final CycleTypeDialog cycleTypeDialog = new CycleTypeDialog(getActivity());
                                     cycleTypeDialog.setCallback(new CycleTypeDialog.IntCallback() {
                                         @Override
                                         public void onValueSelected(int value) {
@@ -251,10 +251,10 @@ public class MomentDetailFragment extends BaseFragment {
                                             // as no period.
                                             if (value == 0) {
                                                 periodType = 0;
-                                                cycleText.setText(b(R.string.none));
+                                                cycleText.setText(getString(R.string.none));
                                             } else {
                                                 periodType = value;
-                                                cycleText.setText(value + b(R.string.day));
+                                                cycleText.setText(value + getString(R.string.day));
                                             }
 
                                         }
@@ -263,7 +263,7 @@ public class MomentDetailFragment extends BaseFragment {
                                     break;
                                 case 4:
                                     periodType = 0;
-                                    cycleText.setText(b(R.string.none));
+                                    cycleText.setText(getString(R.string.none));
                                     break;
                                 default:
                                     break;
@@ -290,7 +290,7 @@ public class MomentDetailFragment extends BaseFragment {
     /**
      * Returns the date in the form chosen last, lunar or solar.
      */
-    public c_2 getSelectedDate() {
+    public DateTime getSelectedDate() {
         return dateType == DateType.LUNAR ? lunarDate : solarDate;
     }
 

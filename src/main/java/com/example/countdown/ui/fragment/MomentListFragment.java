@@ -42,9 +42,9 @@ public class MomentListFragment extends BaseFragment {
     private RecyclerView recyclerView;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        adapter = new MomentAdapter(t());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = new MomentAdapter(getActivity());
     }
 
     @Override
@@ -66,29 +66,29 @@ public class MomentListFragment extends BaseFragment {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         refreshView();
     }
 
     @Override
     protected void refreshView() {
         recyclerView = (RecyclerView) findView(R.id.fragment_project_single_list_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         addButton = (FloatingActionButton) findView(R.id.fab);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CircularReveal.transitionFrom(t(), addButton).setColor(Constants.themeColor).start(new CircularReveal.RevealListener() {
+                CircularReveal.transitionFrom(getActivity(), addButton).setColor(Constants.themeColor).start(new CircularReveal.RevealListener() {
                     @Override
                     public void onRevealed() {
-                        Intent intent = new Intent(t(), AddActivity.class);
+                        Intent intent = new Intent(getActivity(), AddActivity.class);
                         startActivity(intent);
                     }
                 });
@@ -124,8 +124,8 @@ public class MomentListFragment extends BaseFragment {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class PrimeFragment extends BaseFragment {
         refreshView();
         applyBackgroundColor(Constants.themeColor);
 
-        getBaseActivity().requestPermissions(getBaseActivity(), 1, "android.permission.WRITE_EXTERNAL_STORAGE");
+        getHostActivity().requestPermissions(getHostActivity(), 1, "android.permission.WRITE_EXTERNAL_STORAGE");
 
         findView(R.id.btn_upgrade).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class PrimeFragment extends BaseFragment {
                                 // failure, so it never stays up after the request ends. A success
                                 // result that is not a WxPayAppOrderResult throws
                                 // ClassCastException.
-                                WeChatApi.getInstance().unifiedOrder(getBaseActivity(), new Api.ResultCallback() {
+                                WeChatApi.getInstance().unifiedOrder(getHostActivity(), new Api.ResultCallback() {
                                     @Override
                                     public void onSuccess(Object o) {
                                         startWeChatPay((WxPayAppOrderResult)o);
@@ -89,8 +89,8 @@ public class PrimeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onReady() {
+        super.onReady();
     }
 
     @Override

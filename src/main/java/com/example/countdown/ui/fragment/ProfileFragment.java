@@ -23,12 +23,12 @@ import com.example.countdown.Constants;
 import com.example.countdown.db.CalendarEventService;
 import com.example.countdown.db.MomentService;
 import com.example.countdown.service.MomentApi;
-import com.example.countdown.service.UserApi;
+import com.example.countdown.service.WechatApi;
 import com.example.countdown.ui.dialog.ListDialog;
 import com.example.countdown.util.DimensionUtils;
 import com.example.countdown.util.PathUtils;
 import com.example.countdown.transform.CircleTransformation;
-import com.j.a.v;
+import com.squareup.picasso.Picasso;
 import com.rey.material.app.Dialog;
 import com.rey.material.widget.Button;
 import com.rey.material.widget.CheckBox;
@@ -70,7 +70,7 @@ public class ProfileFragment extends BaseFragment {
 
         // Auto sync defaults to on when the preference was never written. The listener is attached
         // after setChecked, so restoring the saved state does not write it back.
-        autoSyncCheckBox.setChecked(preferences.getBoolean("AUTO_SYNCHRONIZATION", true));
+        autoSyncCheckBox.setChecked(sharedPreferences.getBoolean("AUTO_SYNCHRONIZATION", true));
         autoSyncCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -106,19 +106,19 @@ public class ProfileFragment extends BaseFragment {
                 // stored long to 0, and only then logs out. Both paths post event 102 after logout
                 // and return to the list fragment.
                 final Dialog dialog = new Dialog(getActivity());
-                dialog.a(getActivity().getString(R.string.is_save_data))
-                        .b(getString(R.string.yes))
-                        .c(getString(R.string.no))
-                        .a(new View.OnClickListener() {
+                dialog.title(getActivity().getString(R.string.is_save_data))
+                        .positiveAction(getString(R.string.yes))
+                        .negativeAction(getString(R.string.no))
+                        .positiveActionClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                UserApi.getInstance().logout();
+                                WechatApi.getInstance().logout();
                                 ((MainActivity) getActivity()).showListFragment();
                                 EventBus.getDefault().post(new Event(102));
                                 dialog.dismiss();
                             }
                         })
-                        .b(new View.OnClickListener() {
+                        .negativeActionClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ((MainActivity) getActivity()).showListFragment();
@@ -131,7 +131,7 @@ public class ProfileFragment extends BaseFragment {
                                 if (dir.exists()) {
                                     PathUtils.deleteRecursively(dir);
                                 }
-                                UserApi.getInstance().logout();
+                                WechatApi.getInstance().logout();
                                 EventBus.getDefault().post(new Event(102));
                                 editor.putLong("Rdar7nhcbssj7", 0).commit();
                                 dialog.dismiss();
@@ -150,8 +150,8 @@ public class ProfileFragment extends BaseFragment {
                 // Puts the cursor at the end of the current nickname.
                 editText.setSelection(editText.getText().toString().length());
                 final Dialog dialog = new Dialog(getActivity());
-                dialog.a(getString(R.string.nick)).a(dialogLayout)
-                        .b(getString(R.string.confirm)).c(getString(R.string.cancel)).a(new View.OnClickListener() {
+                dialog.title(getString(R.string.nick)).contentView(dialogLayout)
+                        .positiveAction(getString(R.string.confirm)).negativeAction(getString(R.string.cancel)).positiveActionClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final String nick = editText.getText().toString();
@@ -164,7 +164,7 @@ public class ProfileFragment extends BaseFragment {
                             // The local user and the view change only after the server accepts the
                             // new nick, and the returned list is not read. On failure the dialog
                             // stays open so the user can retry.
-                            UserApi.getInstance().updateNickname(getBaseActivity(), nick, new Api.ResultsCallback<User>() {
+                            WechatApi.getInstance().updateNickname(getHostActivity(), nick, new Api.ResultsCallback<User>() {
                                 @Override
                                 public void onFailure(ResultError e) {
                                     hideProgress();
@@ -173,7 +173,7 @@ public class ProfileFragment extends BaseFragment {
                                 @Override
                                 public void onSuccess(List<User> user) {
                                     getCurrentUser().setNick(nick);
-                                    ((MainActivity) getActivity()).getDrawer().g();
+                                    ((MainActivity) getActivity()).getDrawer().updateProfile();
                                     nickView.setText(getCurrentUser().getNick());
                                     dialog.dismiss();
                                     hideProgress();
@@ -181,7 +181,7 @@ public class ProfileFragment extends BaseFragment {
                             });
                         }
                     }
-                }).b(new View.OnClickListener() {
+                }).negativeActionClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -207,17 +207,17 @@ public class ProfileFragment extends BaseFragment {
         }
         nickView.setText(getCurrentUser().getNick());
         if (!TextUtils.isEmpty(getCurrentUser().getAvatar())) {
-            v.a(getContext()).a(getCurrentUser().getAvatar())
-                    .a(new CircleTransformation(-1, DimensionUtils.dpToPx(getContext(), 2.0F)))
-                    .a(R.drawable.avatar)
-                    .b(R.drawable.avatar)
-                    .a(avatarView);
+            Picasso.with(getContext()).load(getCurrentUser().getAvatar())
+                    .transform(new CircleTransformation(-1, DimensionUtils.dpToPx(getContext(), 2.0F)))
+                    .placeholder(R.drawable.avatar)
+                    .error(R.drawable.avatar)
+                    .into(avatarView);
         }
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onReady() {
+        super.onReady();
     }
 
     @Override
@@ -247,10 +247,10 @@ public class ProfileFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                     final Dialog dialog = new Dialog(getActivity());
-                    dialog.a(getString(R.string.operate))
-                            .b(getActivity().getString(R.string.restore))
-                            .c(getActivity().getString(R.string.delete))
-                            .a(new View.OnClickListener() {
+                    dialog.title(getString(R.string.operate))
+                            .positiveAction(getActivity().getString(R.string.restore))
+                            .negativeAction(getActivity().getString(R.string.delete))
+                            .positiveActionClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Moment moment = moments.get(position);
@@ -266,7 +266,7 @@ public class ProfileFragment extends BaseFragment {
                                     showTrash();
                                     dialog.dismiss();
                                 }
-                            }).b(new View.OnClickListener() {
+                            }).negativeActionClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             final Moment momentObject = moments.get(position);
@@ -275,7 +275,7 @@ public class ProfileFragment extends BaseFragment {
                             // The server delete comes first, and the local record is removed only
                             // on success, by the uuid captured before the request. On failure the
                             // error is shown and both dialogs stay open.
-                            MomentApi.getInstance().deleteMoment(getBaseActivity(), momentObject.getUuid(), new Api.ResultCallback() {
+                            MomentApi.getInstance().deleteMoment(getHostActivity(), momentObject.getUuid(), new Api.ResultCallback() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     onDeleteSuccess((Moment) o);
@@ -340,6 +340,6 @@ public class ProfileFragment extends BaseFragment {
         refreshView();
         applyBackgroundColor(Constants.themeColor);
 
-        getBaseActivity().requestPermissions(getBaseActivity(), 1, "android.permission.WRITE_EXTERNAL_STORAGE");
+        getHostActivity().requestPermissions(getHostActivity(), 1, "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 }

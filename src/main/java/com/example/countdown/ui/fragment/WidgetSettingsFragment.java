@@ -197,7 +197,7 @@ public class WidgetSettingsFragment extends BaseFragment {
             @Override
             public void onColorChangeListener(int colorPosition, int alphaPosition, int color) {
                 int alpha = colorSeekBar.getAlphaValue();
-                int colorPosition1 = colorSeekBar.a(false);
+                int colorPosition1 = colorSeekBar.getColor(false);
                 // Both seeds are the same value, so the radius bar shows one flat colour.
                 radiusSeekBar.setColorSeeds(new int[]{colorPosition1, colorPosition1});
                 // Text is reset to opaque white on every change; the checkbox below can then
@@ -302,8 +302,8 @@ public class WidgetSettingsFragment extends BaseFragment {
 
     private void initData() {
         showProgress();
-        preferences = getActivity().getSharedPreferences("countdown", Context.MODE_PRIVATE);
-        editor = preferences.edit();
+        sharedPreferences = getActivity().getSharedPreferences("countdown", Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
         // With no stored widget for this id, a new Widget with its defaults is edited instead.
         widget = WidgetService.get(widgetId);
         moments = MomentService.getMoments();

@@ -1,15 +1,15 @@
 package com.example.countdown.ui.material;
 
 import android.net.Uri;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dexafree.materialList.card.c_2;
+import com.dexafree.materialList.card.CardProvider;
 import com.example.countdown.R;
-import com.j.a.v;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -17,65 +17,65 @@ import java.io.File;
  * Card with a title, an optional subtitle and supporting text, and an image taken from a local
  * file or from a string passed to the loader as is.
  */
-public class BigImageCard extends c_2{
+public class BigImageCard extends CardProvider{
     private TextView titleView;
     private TextView subtitleView;
     private TextView supportingTextView;
     private ImageView imageView;
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onCreated() {
+        super.onCreated();
     }
 
     @Override
-    public int e(){
+    public int getLayout(){
         return R.layout.material_big_image_card_layout;
     }
 
     @Override
-    public void a(@ae View parent, @ae com.dexafree.materialList.card.b_2 card) {
-        this.titleView = (TextView) a(parent, R.id.title, TextView.class);
+    public void render(@NonNull View parent, @NonNull com.dexafree.materialList.card.Card card) {
+        this.titleView = (TextView) findViewById(parent, R.id.title, TextView.class);
         if (titleView != null) {
-            titleView.setText(this.g());
-            titleView.setTextColor(this.m());
+            titleView.setText(this.getTitle());
+            titleView.setTextColor(this.getTitleColor());
         }
-        this.subtitleView = (TextView) a(parent, R.id.subtitle, TextView.class);
+        this.subtitleView = (TextView) findViewById(parent, R.id.subtitle, TextView.class);
         if(subtitleView != null){
-            subtitleView.setText(h());
-            subtitleView.setTextColor(o());
+            subtitleView.setText(getSubtitle());
+            subtitleView.setTextColor(getSubtitleColor());
             // The subtitle is hidden when it is null or empty.
-            if (h() != null && !h().isEmpty()){
+            if (getSubtitle() != null && !getSubtitle().isEmpty()){
                 subtitleView.setVisibility(View.VISIBLE);
             } else{
                 subtitleView.setVisibility(View.GONE);
             }
 
         }
-        this.supportingTextView = (TextView) a(parent, R.id.supportingText, TextView.class);
+        this.supportingTextView = (TextView) findViewById(parent, R.id.supportingText, TextView.class);
         if (this.supportingTextView != null) {
             // Empty supporting text is hidden, and its text and color are left unset.
-            if (TextUtils.isEmpty(i())) {
+            if (TextUtils.isEmpty(getDescription())) {
                 this.supportingTextView.setVisibility(View.GONE);
             } else {
-                this.supportingTextView.setText(i());
-                this.supportingTextView.setTextColor(q());
+                this.supportingTextView.setText(getDescription());
+                this.supportingTextView.setTextColor(getDescriptionColor());
             }
         }
-        this.imageView = (ImageView) a(parent, R.id.image, ImageView.class);
+        this.imageView = (ImageView) findViewById(parent, R.id.image, ImageView.class);
         if(this.imageView != null){
-            // l() must not be null, because new File(null) throws NullPointerException. An
+            // getImageUrl() must not be null, because new File(null) throws NullPointerException. An
             // existing file becomes a file URI; any other value is used unchanged.
-            File file = new File(l());
+            File file = new File(getImageUrl());
             String imagePath;
             if (file.exists())
                 imagePath = Uri.fromFile(file).toString();
-            else imagePath = l();
+            else imagePath = getImageUrl();
             // An empty path skips loading, so the view keeps whatever image it had.
             if (!TextUtils.isEmpty(imagePath)) {
-                v.a(b()).a(imagePath)
-                        .a(R.drawable.default_picture)
-                        .a(imageView);
+                Picasso.with(getContext()).load(imagePath)
+                        .placeholder(R.drawable.default_picture)
+                        .into(imageView);
             }
         }
     }

@@ -12,14 +12,14 @@ import com.example.countdown.R;
 import com.example.countdown.activity.MainActivity;
 import com.example.countdown.api.result.User;
 import com.example.countdown.util.PathUtils;
-import com.j.a.af;
-import com.j.a.v;
-import com.mikepenz.materialdrawer.d.i;
-import com.mikepenz.materialdrawer.d.n;
-import com.mikepenz.materialdrawer.d.o;
-import com.mikepenz.materialdrawer.d.q;
-import com.mikepenz.materialdrawer.d_2;
-import com.mikepenz.materialdrawer.e_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 
 import java.io.File;
 
@@ -45,40 +45,40 @@ public class DrawerManager {
 
     private Toolbar toolbar;
 
-    private d_2.a_2 drawerListener;
+    private Drawer.OnDrawerItemClickListener drawerListener;
 
-    private n moementItem;
-    private n widgetItem;
-    private n themeItem;
-    private n primeItem;
-    private q lockItem;
-    private q settingsItem;
-    private q aboutItem;
-    private q feedbackItem;
+    private PrimaryDrawerItem moementItem;
+    private PrimaryDrawerItem widgetItem;
+    private PrimaryDrawerItem themeItem;
+    private PrimaryDrawerItem primeItem;
+    private SecondaryDrawerItem lockItem;
+    private SecondaryDrawerItem settingsItem;
+    private SecondaryDrawerItem aboutItem;
+    private SecondaryDrawerItem feedbackItem;
 
     //drawer
-    private d_2 drawer;
+    private Drawer drawer;
     /**
      * Set only at the end of setupDrawer; the update methods do nothing until then.
      */
     private boolean initialized = false;
 
     //User account profile
-    private com.mikepenz.materialdrawer.d.a.d profile;
-    private com.mikepenz.materialdrawer.a_2 accountHeader;
-    private com.mikepenz.materialdrawer.a_2.b_2 headerListener;
-    private com.mikepenz.materialdrawer.a_2.d profileListener;
+    private com.mikepenz.materialdrawer.model.interfaces.IProfile profile;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader;
+    private com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderListener headerListener;
+    private com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderSelectionViewClickListener profileListener;
 
     //activity
     private MainActivity activity;
 
 
-    public DrawerManager setHeaderListener(com.mikepenz.materialdrawer.a_2.b_2 headerListener) {
+    public DrawerManager setHeaderListener(com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderListener headerListener) {
         this.headerListener = headerListener;
         return this;
     }
 
-    public DrawerManager setProfileListener(com.mikepenz.materialdrawer.a_2.d profileListener) {
+    public DrawerManager setProfileListener(com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderSelectionViewClickListener profileListener) {
         this.profileListener = profileListener;
         return this;
     }
@@ -88,7 +88,7 @@ public class DrawerManager {
         return this;
     }
 
-    public DrawerManager setDrawerListener(d_2.a_2 drawerListener){
+    public DrawerManager setDrawerListener(Drawer.OnDrawerItemClickListener drawerListener){
         this.drawerListener = drawerListener;
         return this;
     }
@@ -98,17 +98,17 @@ public class DrawerManager {
      * load the icons.
      */
     public DrawerManager initItems(MainActivity activity) {
-        this.moementItem = new n().g(R.drawable.ic_home_grey_600_48dp).i(R.string.moment).a((long) ITEM_MOMENT);
-        this.widgetItem = new n().g(R.drawable.ic_widgets_grey_600_48dp).i(R.string.widget).a((long) ITEM_WIDGET);
-        this.themeItem = new n().g(R.drawable.ic_color_lens_grey_600_48dp).i(R.string.theme_color).a((long) ITEM_THEME);
-        this.primeItem = new n().g(R.drawable.ic_stars_yellow_600_24dp).i(R.string.prime_version).a((long) ITEM_PRIME);
-        this.lockItem = new q().i(R.string.lock).d(false).a(android.support.v4.b.c.a(activity, R.drawable.ic_lock_grey_600_48dp)).a((long) ITEM_LOCK);
-        this.settingsItem = new q().i(R.string.settings).d(false).a(android.support.v4.b.c.a(activity, R.drawable.ic_settings_grey_600_48dp)).a((long) ITEM_SETTINGS);
+        this.moementItem = new PrimaryDrawerItem().withIcon(R.drawable.ic_home_grey_600_48dp).withName(R.string.moment).withIdentifier((long) ITEM_MOMENT);
+        this.widgetItem = new PrimaryDrawerItem().withIcon(R.drawable.ic_widgets_grey_600_48dp).withName(R.string.widget).withIdentifier((long) ITEM_WIDGET);
+        this.themeItem = new PrimaryDrawerItem().withIcon(R.drawable.ic_color_lens_grey_600_48dp).withName(R.string.theme_color).withIdentifier((long) ITEM_THEME);
+        this.primeItem = new PrimaryDrawerItem().withIcon(R.drawable.ic_stars_yellow_600_24dp).withName(R.string.prime_version).withIdentifier((long) ITEM_PRIME);
+        this.lockItem = new SecondaryDrawerItem().withName(R.string.lock).withSelectable(false).withIcon(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.ic_lock_grey_600_48dp)).withIdentifier((long) ITEM_LOCK);
+        this.settingsItem = new SecondaryDrawerItem().withName(R.string.settings).withSelectable(false).withIcon(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.ic_settings_grey_600_48dp)).withIdentifier((long) ITEM_SETTINGS);
         // show a badge on the settings item
         if (MyApplication.preferences.getBoolean("ZS31Re5Paj", true))
-            this.settingsItem.a("1").a(new com.mikepenz.materialdrawer.a.a_2().f(-1).c(R.color.md_red_700));
-        this.aboutItem = new q().i(R.string.about).d(false).a(android.support.v4.b.c.a(activity, R.drawable.ic_info_grey_600_48dp)).a((long) ITEM_ABOUT);
-        this.feedbackItem = new q().i(R.string.feedback).d(false).a(android.support.v4.b.c.a(activity, R.drawable.ic_feedback_grey_600_48dp)).a((long) ITEM_FEEDBACK);
+            this.settingsItem.withBadge("1").withBadgeStyle(new com.mikepenz.materialdrawer.holder.BadgeStyle().withTextColor(-1).withColorRes(R.color.md_red_700));
+        this.aboutItem = new SecondaryDrawerItem().withName(R.string.about).withSelectable(false).withIcon(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.ic_info_grey_600_48dp)).withIdentifier((long) ITEM_ABOUT);
+        this.feedbackItem = new SecondaryDrawerItem().withName(R.string.feedback).withSelectable(false).withIcon(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.ic_feedback_grey_600_48dp)).withIdentifier((long) ITEM_FEEDBACK);
         return this;
     }
 
@@ -117,32 +117,32 @@ public class DrawerManager {
      */
     public DrawerManager setupDrawer(MainActivity activity) {
         this.activity = activity;
-        this.profile = new o()
-                .b(activity.getString(R.string.not_logged_in))
-                .c(activity.getString(R.string.tab_here_to_sign_in))
-                .a((long) ITEM_PROFILE)
-                .a(activity.getDrawable(R.drawable.avatar));
+        this.profile = new ProfileDrawerItem()
+                .withName(activity.getString(R.string.not_logged_in))
+                .withEmail(activity.getString(R.string.tab_here_to_sign_in))
+                .withIdentifier((long) ITEM_PROFILE)
+                .withIcon(activity.getDrawable(R.drawable.avatar));
 
-        this.accountHeader = new com.mikepenz.materialdrawer.b_2().a(activity).f(R.drawable.header_bg)
-                .a(profile)
-                .a(this.headerListener)
-                .q(false)
-                .a(this.profileListener)
-                .a();
-        this.drawer = new e_2()
-                .a(this.accountHeader)
-                .a(activity)
-                .a(this.toolbar)
-                .a(true)
-                .b(false)
-                .h(true)
-                .a(this.drawerListener)
-                .e();
+        this.accountHeader = new com.mikepenz.materialdrawer.AccountHeaderBuilder().withActivity(activity).withHeaderBackground(R.drawable.header_bg)
+                .addProfiles(profile)
+                .withOnAccountHeaderListener(this.headerListener)
+                .withSelectionListEnabledForSingleProfile(false)
+                .withOnAccountHeaderSelectionViewClickListener(this.profileListener)
+                .build();
+        this.drawer = new DrawerBuilder()
+                .withAccountHeader(this.accountHeader)
+                .withActivity(activity)
+                .withToolbar(this.toolbar)
+                .withTranslucentStatusBar(true)
+                .withDisplayBelowStatusBar(false)
+                .withActionBarDrawerToggleAnimated(true)
+                .withOnDrawerItemClickListener(this.drawerListener)
+                .build();
         //重写toolbar的打开抽屉点击事件
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.c();
+                drawer.openDrawer();
             }
         });
         // Set last, so the update methods never touch a half-built header.
@@ -156,17 +156,17 @@ public class DrawerManager {
      * before this.
      */
     public void refreshItems(){
-        drawer.a(this.moementItem, this.widgetItem, this.themeItem, new i(),
+        drawer.addItems(this.moementItem, this.widgetItem, this.themeItem, new DividerDrawerItem(),
                 this.lockItem, this.settingsItem, this.aboutItem, this.feedbackItem
         );
 
     }
 
-    public com.mikepenz.materialdrawer.d.a.d getProfile(){
+    public com.mikepenz.materialdrawer.model.interfaces.IProfile getProfile(){
         return profile;
     }
 
-    public com.mikepenz.materialdrawer.a_2 getAccountHeader() {
+    public com.mikepenz.materialdrawer.AccountHeader getAccountHeader() {
         return accountHeader;
     }
 
@@ -175,11 +175,11 @@ public class DrawerManager {
      * initItems. The preference is not changed here.
      */
     public void updateSettingsItem() {
-        q item = new q().i(R.string.settings).d(false).a(android.support.v4.b.c.a(activity, R.drawable.ic_settings_grey_600_48dp)).a((long) ITEM_SETTINGS);
-        drawer.d(item);
+        SecondaryDrawerItem item = new SecondaryDrawerItem().withName(R.string.settings).withSelectable(false).withIcon(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.ic_settings_grey_600_48dp)).withIdentifier((long) ITEM_SETTINGS);
+        drawer.updateItem(item);
     }
 
-    public d_2 getDrawer() {
+    public Drawer getDrawer() {
         return drawer;
     }
 
@@ -191,13 +191,13 @@ public class DrawerManager {
         if (initialized) {
             File file = new File(PathUtils.HEADER_BG_PATH);
             if (file.exists()) {
-                com.mikepenz.materialdrawer.a.d holder = new com.mikepenz.materialdrawer.a.d(R.drawable.header_bg);
-                accountHeader.a(holder);
-                com.mikepenz.materialdrawer.a.d imageHolder = new com.mikepenz.materialdrawer.a.d(Uri.fromFile(file));
-                accountHeader.a(imageHolder);
+                com.mikepenz.materialdrawer.holder.ImageHolder holder = new com.mikepenz.materialdrawer.holder.ImageHolder(R.drawable.header_bg);
+                accountHeader.setHeaderBackground(holder);
+                com.mikepenz.materialdrawer.holder.ImageHolder imageHolder = new com.mikepenz.materialdrawer.holder.ImageHolder(Uri.fromFile(file));
+                accountHeader.setHeaderBackground(imageHolder);
             } else {
-                com.mikepenz.materialdrawer.a.d holder = new com.mikepenz.materialdrawer.a.d(R.drawable.header_bg);
-                accountHeader.a(holder);
+                com.mikepenz.materialdrawer.holder.ImageHolder holder = new com.mikepenz.materialdrawer.holder.ImageHolder(R.drawable.header_bg);
+                accountHeader.setHeaderBackground(holder);
             }
         }
     }
@@ -207,43 +207,43 @@ public class DrawerManager {
         if (initialized) {
             User user = MyApplication.currentUser;
             if (user != null) {
-                this.profile.f(user.getNick());
-                this.profile.e(user.getEmail());
+                this.profile.withName(user.getNick());
+                this.profile.withEmail(user.getEmail());
                 // Reset to the default avatar first, so a previous picture does not stay while the
                 // download runs or if it fails.
-                this.profile.b(activity.getDrawable(R.drawable.avatar));
+                this.profile.withIcon(activity.getDrawable(R.drawable.avatar));
 
                 if (!TextUtils.isEmpty(user.getAvatar())) {
                     // The load finishes asynchronously, and its callback pushes the profile to the
                     // header again. The other two callbacks are empty, so the default avatar
                     // stays.
-                    v.a(activity).a(user.getAvatar())
-                            .b(R.drawable.avatar)
-                            .a(new af() {
+                    Picasso.with(activity).load(user.getAvatar())
+                            .error(R.drawable.avatar)
+                            .into(new Target() {
                                 @Override
-                                public void a(Bitmap arg0, v.d arg1) {
-                                    profile.b(arg0);
-                                    accountHeader.b(profile);
+                                public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
+                                    profile.withIcon(arg0);
+                                    accountHeader.updateProfile(profile);
                                 }
 
                                 @Override
-                                public void a(Drawable arg0) {
+                                public void onBitmapFailed(Drawable arg0) {
                                 }
 
                                 @Override
-                                public void b(Drawable arg0) {
+                                public void onPrepareLoad(Drawable arg0) {
                                 }
                             });
                 }
 
             } else {
-                this.profile.f(activity.getString(R.string.not_logined_in));
-                this.profile.e(activity.getString(R.string.tab_here_to_sign_in));
-                this.profile.b(activity.getDrawable(R.drawable.avatar));
+                this.profile.withName(activity.getString(R.string.not_logined_in));
+                this.profile.withEmail(activity.getString(R.string.tab_here_to_sign_in));
+                this.profile.withIcon(activity.getDrawable(R.drawable.avatar));
             }
             // Applies the text and default avatar at once; the image callback may update the
             // header again later.
-            accountHeader.b(this.profile);
+            accountHeader.updateProfile(this.profile);
         }
     }
 
