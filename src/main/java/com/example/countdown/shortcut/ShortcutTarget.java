@@ -17,6 +17,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Receives a moment's loaded image and adds the moment's dynamic launcher shortcut with it, which
@@ -24,12 +26,15 @@ import java.util.Collections;
  */
 @TargetApi(Build.VERSION_CODES.N_MR1)
 public class ShortcutTarget implements Target {
+    /** Picasso holds its targets weakly, so each one is kept here until its image is in. */
+    private static final Set<ShortcutTarget> LOADING = new HashSet<>();
     private final Moment moment;
     private final Context context;
 
     public ShortcutTarget(Moment moment, Context context) {
         this.moment = moment;
         this.context = context;
+        LOADING.add(this);
     }
 
     @Override
@@ -47,6 +52,7 @@ public class ShortcutTarget implements Target {
     }
 
     private void addShortcut(Icon icon) {
+        LOADING.remove(this);
         Intent intent = new Intent(context, MomentActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra("id", moment.getId().longValue());

@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class WidgetHelper {
+    private static final HashMap<Integer, Target> IMAGE_TARGETS = new HashMap<>();
 
     public static void updateWidget(Context context, int widgetId, AppWidgetManager appWidgetManager) {
         RemoteViews rv = null;
@@ -161,7 +162,8 @@ public class WidgetHelper {
                 // The image loads asynchronously, so this widget is only updated from the
                 // callbacks. One passes the loaded bitmap, one substitutes default_picture, and
                 // the third does nothing.
-                Picasso.with(context).load(moment.getImage(context)).into(new Target() {
+                // Picasso holds its targets weakly, so each widget's target is kept until its next load.
+                Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom d) {
                         updateImageWidget(context, bitmap, widgetId, appWidgetManager);
@@ -176,7 +178,9 @@ public class WidgetHelper {
                     public void onPrepareLoad(Drawable drawable) {
 
                     }
-                });
+                };
+                IMAGE_TARGETS.put(widgetId, target);
+                Picasso.with(context).load(moment.getImage(context)).into(target);
             } else if (widget.getType() == WidgetType.LIST) {
                 // The adapter is told its data changed so the list re-queries its items, not just
                 // the frame.
