@@ -77,7 +77,7 @@ public class AddActivity extends BaseActivity {
         }
         moment.setName(name);
         moment.setNote(noteInput.getText().toString());
-        if (detailFragment.getSelectedDate() != null) moment.setDateTime(detailFragment.getSelectedDate());
+        moment.setDateTime(detailFragment.getSelectedDate());
         moment.setDateType(detailFragment.getDateType());
         moment.setPeriodType(detailFragment.getPeriodType());
         moment.setNeedUpdate(true);

@@ -54,10 +54,6 @@ public class MomentActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         moment = MomentService.get(getIntent().getLongExtra("id", -1));
-        if (moment == null) {
-            finish();
-            return;
-        }
         Picasso.with(this).load(moment.getImage(this)).fit().centerCrop().into((ImageView) findViewById(R.id.moment_img));
         ((TextView) findViewById(R.id.moment_txt_name)).setText(moment.getName());
         ((TextView) findViewById(R.id.moment_txt_countdown)).setText(new MomentFormatter(this).setMoment(moment)

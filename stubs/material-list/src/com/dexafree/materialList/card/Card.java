@@ -16,10 +16,6 @@ public class Card {
         return provider;
     }
 
-    public boolean isDismissible() {
-        return dismissible;
-    }
-
     public static class Builder {
         private final Context context;
         private final Card card = new Card();

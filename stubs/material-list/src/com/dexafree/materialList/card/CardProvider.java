@@ -99,10 +99,6 @@ public class CardProvider {
         return this;
     }
 
-    public int getDividerColor() {
-        return dividerColor;
-    }
-
     public CardProvider setDrawable(String urlImage) {
         imageUrl = urlImage;
         return this;

@@ -52,10 +52,6 @@ public class MaterialListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
-    public Card getCard(int position) {
-        return cards.get(position);
-    }
-
     @Override
     public int getItemCount() {
         return cards.size();

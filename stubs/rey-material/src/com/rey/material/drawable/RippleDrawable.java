@@ -29,10 +29,6 @@ public class RippleDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public Drawable getBackgroundDrawable() {
-        return background;
-    }
-
     /** Starts the ripple at a press and ends it on release; never consumes the event. */
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getActionMasked()) {
