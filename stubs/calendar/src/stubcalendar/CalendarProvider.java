@@ -34,13 +34,12 @@ public class CalendarProvider extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase d) {
                 d.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT,"
-                        + " account_type TEXT, calendar_displayName TEXT, ownerAccount TEXT, visible INTEGER DEFAULT 1)");
+                        + " calendar_displayName TEXT, ownerAccount TEXT)");
                 d.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER, title TEXT,"
-                        + " description TEXT, eventLocation TEXT, dtstart INTEGER, dtend INTEGER, duration TEXT,"
-                        + " allDay INTEGER, eventTimezone TEXT, rrule TEXT, deleted INTEGER DEFAULT 0)");
+                        + " description TEXT, dtstart INTEGER, dtend INTEGER, duration TEXT,"
+                        + " allDay INTEGER, eventTimezone TEXT)");
                 ContentValues local = new ContentValues();
                 local.put("account_name", "local");
-                local.put("account_type", CalendarContract.ACCOUNT_TYPE_LOCAL);
                 local.put("calendar_displayName", "Local");
                 local.put("ownerAccount", "local");
                 d.insert("calendars", null, local);

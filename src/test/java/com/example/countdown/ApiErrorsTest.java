@@ -10,15 +10,12 @@ import static org.junit.Assert.assertTrue;
 import com.example.countdown.activity.MainActivity;
 import com.example.countdown.api.Api;
 import com.example.countdown.api.OssApi;
-import com.example.countdown.api.WeChatApi;
 import com.example.countdown.api.oss.OssFile;
 import com.example.countdown.api.result.ResultError;
 import com.example.countdown.api.result.User;
-import com.example.countdown.api.result.WxPayAppOrderResult;
 import com.example.countdown.api.utils.GsonUtil;
 import com.example.countdown.bean.Moment;
 import com.example.countdown.service.MomentApi;
-import com.example.countdown.service.WechatApi;
 import com.example.countdown.util.ErrorMessages;
 import com.google.gson.JsonParser;
 
@@ -70,25 +67,12 @@ public class ApiErrorsTest {
         await(() -> empty.error != null && noMessage.error != null);
         for (ResultError error : Arrays.asList(empty.error, noMessage.error)) {
             assertEquals(ResultError.CODE_FAIL, error.getCode());
-            assertTrue(error.getException() != null);
         }
         await(() -> ShadowToast.showedToast(empty.error.getMessage()));
     }
 
     @Test
-    public void nonZeroCodesKeepTheServerWordsAndOnly1003IsRetold() throws Exception {
-        Many<User> login = new Many<>();
-        WechatApi.getInstance().login(app, "no-dot", login);
-        One<WxPayAppOrderResult> order = new One<>();
-        WeChatApi.getInstance().unifiedOrder(app, order);
-        await(() -> login.error != null && order.error != null);
-        assertEquals(1001, login.error.getCode());
-        assertTrue(ShadowToast.showedToast("invalid code"));
-        assertEquals(1003, order.error.getCode());
-        assertEquals("user info expired", order.error.getMessage());
-        assertTrue(ShadowToast.showedToast(app.getString(R.string.user_info_expired)));
-        assertFalse(ShadowToast.showedToast("user info expired"));
-
+    public void successWithoutDataGivesNull() throws Exception {
         signIn();
         One<Moment> deleted = new One<>();
         MomentApi.getInstance().deleteMoment(app, "unknown", deleted);

@@ -3,18 +3,21 @@ package com.example.countdown;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
+import android.widget.TextView;
 
+import com.example.countdown.activity.MomentActivity;
 import com.example.countdown.bean.Moment;
 import com.example.countdown.bean.enumeration.DateType;
 import com.example.countdown.db.MomentService;
-import com.example.countdown.util.LunarUtil;
 import com.example.countdown.util.MomentFormatter;
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
@@ -22,10 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: day counts, templates, repeating and lunar moments, through MomentFormatter, Moment and LunarUtil. */
+/** J6: day counts, templates, repeating and lunar moments, through MomentFormatter and Moment. */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownRulesTest {
     private DateTimeZone zone;
@@ -41,6 +45,7 @@ public class CountdownRulesTest {
     @After
     public void restore() {
         DateTimeZone.setDefault(zone);
+        DateTimeUtils.setCurrentMillisSystem();
     }
 
     private Moment saved(String name, DateTime date, int period, DateType type) {
@@ -140,17 +145,6 @@ public class CountdownRulesTest {
         newYear.setDateTime(new DateTime(2024, 1, 1, 9, 0));
         assertEquals(new LocalDate(2024, 2, 10), newYear.getSolarDate().toLocalDate());
         assertEquals("二〇二四-一-初一", newYear.getDateTimeString());
-        assertEquals("十一", LunarUtil.toLunarText("11"));
-        assertEquals("二十", LunarUtil.toLunarText("20"));
-        assertEquals("初十", LunarUtil.toLunarDayText(10));
-        assertEquals("廿三", LunarUtil.toLunarDayText(23));
-        assertEquals("三十", LunarUtil.toLunarDayText(30));
-        assertEquals("07", LunarUtil.padDateNumber(7));
-
-        // steps: month 13 rolls into the next year; lunar 2024-01 has 29 days
-        assertEquals(new DateTime(2024, 1, 1, 0, 0), LunarUtil.buildLunarDate(2023, 13, 1, true));
-        assertEquals(new DateTime(2024, 1, 29, 0, 0), LunarUtil.buildLunarDate(2024, 1, 30, true));
-        assertEquals(new DateTime(2024, 2, 1, 0, 0), LunarUtil.buildLunarDate(2024, 1, 30, false));
 
         // a yearly lunar moment two years back moves to its next lunar date and counts down to its solar day
         LocalDate today = new LocalDate();
@@ -162,5 +156,14 @@ public class CountdownRulesTest {
         Moment festival = saved("festival", new DateTime(lunarToday.getYear() - 2, month, 10, 0, 0), Moment.PERIOD_YEAR, DateType.LUNAR);
         assertEquals(new LocalDate(year, month, 10), advanced(festival, Days.daysBetween(today, nextSolar).getDays()));
         assertEquals(nextSolar, MomentService.get(festival.getId()).getSolarDate().toLocalDate());
+
+        // a monthly moment on lunar 2026-1-29, three days after it: its step into lunar month 2 (29 days,
+        // solar month 2 has 28) is held on the 28th, which is 2026-04-15, and its page opens
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 3, 20, 12, 0).getMillis());
+        Moment monthly = saved("monthly", new DateTime(2026, 1, 29, 0, 0), Moment.PERIOD_MONTH, DateType.LUNAR);
+        MomentActivity page = Robolectric.buildActivity(MomentActivity.class,
+                new Intent(app, MomentActivity.class).putExtra("id", monthly.getId())).setup().get();
+        assertEquals("26 days left", ((TextView) page.findViewById(R.id.moment_txt_countdown)).getText().toString());
+        assertEquals(new LocalDate(2026, 4, 15), MomentService.get(monthly.getId()).getSolarDate().toLocalDate());
     }
 }

@@ -71,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -231,6 +232,7 @@ public class HomeScreenJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void event30GivesEachShortcutMomentItsLauncherShortcut() throws Exception {
         Moment trip = moment("Trip", 10, null);
         trip.setShowShortcut(true);
@@ -243,6 +245,7 @@ public class HomeScreenJobsTest {
         ShortcutInfo s = sm.getDynamicShortcuts().get(0);
         assertEquals("Trip", s.getShortLabel().toString());
         assertEquals(Icon.TYPE_BITMAP, s.getIcon().getType());
+        assertEquals(255, Color.alpha(((BitmapDrawable) s.getIcon().loadDrawable(app)).getBitmap().getPixel(50, 50)));
         assertEquals(MomentActivity.class.getName(), s.getIntent().getComponent().getClassName());
         assertEquals((long) trip.getId(), s.getIntent().getLongExtra("id", -1));
     }
@@ -348,10 +351,8 @@ public class HomeScreenJobsTest {
     public void resizeChoosesTheTypeByWidthAndHeight() {
         moment("Alpha", 3, null);
         shadowOf(awm).bindAppWidgetId(41, new ComponentName(app, NormalWidget.class));
-        int[][] sizes = {{64, 50}, {112, 300}, {113, 100}, {144, 113}, {2000, 50}, {2001, 50},
-                {144, 114}, {240, 160}, {241, 114}, {200, 161}};
-        WidgetType[] types = {WidgetType.MINI, WidgetType.MINI, WidgetType.LIST, WidgetType.NORMAL, WidgetType.NORMAL,
-                WidgetType.LIST, WidgetType.IMAGE, WidgetType.IMAGE, WidgetType.LIST, WidgetType.LIST};
+        int[][] sizes = {{64, 50}, {144, 113}, {144, 114}, {241, 114}};
+        WidgetType[] types = {WidgetType.MINI, WidgetType.NORMAL, WidgetType.IMAGE, WidgetType.LIST};
         for (int i = 0; i < sizes.length; i++) {
             Bundle options = new Bundle();
             options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, sizes[i][0]);

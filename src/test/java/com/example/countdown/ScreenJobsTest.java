@@ -41,6 +41,7 @@ import com.example.countdown.ui.fragment.MomentListFragment;
 import com.example.countdown.ui.fragment.ProfileFragment;
 import com.example.countdown.ui.fragment.WidgetSettingsFragment;
 import com.example.countdown.ui.material.DrawerManager;
+import com.google.gson.JsonParser;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 
@@ -232,7 +233,7 @@ public class ScreenJobsTest {
 
         text(cards, app.getString(R.string.confirm)).performClick();
         idle();
-        assertFalse(MyApplication.preferences.getBoolean(Constants.KEY_WELCOME, true));
+        assertFalse(MyApplication.preferences.getBoolean("KEY_WELCOME", true));
         EventBus.getDefault().post(new Event(30));
         idle();
         assertEquals(1, cards.getAdapter().getItemCount());
@@ -288,36 +289,46 @@ public class ScreenJobsTest {
     public void trashRestoresAndDeletesThroughTheServer() throws Exception {
         File data = new File(app.getFilesDir(), "server.json");
         Files.write(data.toPath(), ("{\"users\":{\"tok1\":{\"accessToken\":\"tok1\",\"uuid\":\"user1\",\"nick\":\"Amy\","
-                + "\"avatar\":\"\",\"email\":\"amy@mail.example\"}},"
-                + "\"moments\":{\"user1\":{\"m-old\":{\"uuid\":\"m-old\",\"name\":\"Old\"}}}}").getBytes(StandardCharsets.UTF_8));
+                + "\"avatar\":\"\",\"email\":\"amy@mail.example\"}}}").getBytes(StandardCharsets.UTF_8));
         server = StubServer.start(8090, data);
         MyApplication.updateUser(app, GsonUtil.getGson().fromJson(
                 "{\"accessToken\":\"tok1\",\"uuid\":\"user1\",\"nick\":\"Amy\",\"email\":\"amy@mail.example\"}", User.class));
-        MyApplication.preferences.edit().putBoolean(Constants.AUTO_SYNCHRONIZATION, false).commit();
-        for (String[] m : new String[][]{{"Keep", "m-keep"}, {"Old", "m-old"}}) {
-            Moment moment = moment(m[0], null, inDays(3));
-            moment.setUuid(m[1]);
-            moment.setDeleteAt(new DateTime());
-            MomentService.put(moment);
+        MyApplication.preferences.edit().putBoolean("AUTO_SYNCHRONIZATION", false).commit();
+        MainActivity main = start(MainActivity.class, null);
+        // Three moments made on the add screen; two go to the trash from their pages.
+        for (String name : new String[]{"Piano", "Keep", "Old"}) {
+            AddActivity add = start(AddActivity.class, new Intent(app, AddActivity.class));
+            ((EditText) add.findViewById(R.id.add_edt_name)).setText(name);
+            add.findViewById(R.id.add_btn_save).performClick();
+        }
+        long keep = 0, old = 0;
+        for (Moment m : MomentService.getMoments()) {
+            if (m.getName().equals("Piano")) continue;
+            start(MomentActivity.class, new Intent(app, MomentActivity.class).putExtra("id", m.getId()))
+                    .findViewById(R.id.moment_btn_trash).performClick();
+            if (m.getName().equals("Keep")) keep = m.getId(); else old = m.getId();
+        }
+        String oldUuid = MomentService.get(old).getUuid();
+        synchronized (server) {
+            server.data().add("moments", JsonParser.parseString("{user1:{'" + oldUuid + "':{uuid:'" + oldUuid + "',name:'Old'}}}"));
         }
 
-        MainActivity main = start(MainActivity.class, null);
         main.getDrawer().getAccountHeader().getView().findViewById(R.id.material_drawer_account_header_current).performClick();
         idle();
         ProfileFragment profile = (ProfileFragment) shown(main);
         profile.getView().findViewById(R.id.profile_rlt_trash).performClick();
         pickTrashItem("Keep", R.string.restore);
-        assertNull(MomentService.get("m-keep").getDeleteAt());
-        assertTrue(MomentService.get("m-keep").isNeedUpdate());
+        assertNull(MomentService.get(keep).getDeleteAt());
+        assertTrue(MomentService.get(keep).isNeedUpdate());
 
         pickTrashItem("Old", R.string.delete);
-        for (int i = 0; i < 250 && MomentService.get("m-old") != null; i++) {
+        for (int i = 0; i < 250 && MomentService.get(old) != null; i++) {
             idle();
             Thread.sleep(20);
         }
-        assertNull(MomentService.get("m-old"));
-        assertFalse(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8).contains("m-old"));
-        assertEquals(1, MomentService.count());
+        assertNull(MomentService.get(old));
+        assertFalse(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8).contains(oldUuid));
+        assertEquals(2, MomentService.count());
     }
 
     /** Taps a moment in the trash list, then the given button of the restore/delete dialog. */
@@ -342,7 +353,7 @@ public class ScreenJobsTest {
         picker.findViewById(R.id.color_picker_img_2).performClick();
         idle();
         int red = Color.parseColor("#F44336");
-        assertEquals(red, MyApplication.preferences.getInt(Constants.KEY_THEME_COLOR, 0));
+        assertEquals(red, MyApplication.preferences.getInt("KEY_THEME_COLOR", 0));
         assertEquals(red, Constants.themeColor);
         assertEquals(red, ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor());
         FloatingActionButton fab = (FloatingActionButton) main.findViewById(R.id.fab);

@@ -72,8 +72,8 @@ public class StartApp {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null);
         db.execSQL("create table PROJECT (ID integer, NAME text, NOTE text, CYCLE_TYPE integer, DATE_TYPE integer,"
                 + " CREATE_TIME integer, IMAGE text, DATE integer, VISIBLE integer)");
-        db.execSQL("insert into PROJECT values (7, 'Old trip', 'n', 0, 0, 0, null, ?, 1)",
-                new Object[]{System.currentTimeMillis() + 86400000L * 3});
+        db.execSQL("insert into PROJECT values (?, ?, ?, ?, ?, ?, null, ?, ?)",
+                new Object[]{7, "Old trip", "n", 0, 0, 0, System.currentTimeMillis() + 86400000L * 3, 1});
         db.close();
         Moment noUuid = new Moment();
         noUuid.setId(3L);

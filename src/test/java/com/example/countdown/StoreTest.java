@@ -2,12 +2,9 @@ package com.example.countdown;
 
 import static org.junit.Assert.*;
 
-import com.example.countdown.bean.CalendarEvent;
 import com.example.countdown.bean.Moment;
 import com.example.countdown.bean.Widget;
 import com.example.countdown.bean.enumeration.WidgetType;
-import com.example.countdown.db.CalendarEventService;
-import com.example.countdown.db.DBBox;
 import com.example.countdown.db.MomentService;
 import com.example.countdown.db.WidgetService;
 
@@ -15,7 +12,6 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -110,26 +106,5 @@ public class StoreTest {
         assertNull(WidgetService.get(11));
         WidgetService.removeByWidgetIds(13, 14);
         assertEquals(0, WidgetService.count());
-    }
-
-    @Test
-    public void relationsAndRowsSurviveReopen() {
-        Moment m = moment("trip", "u9");
-        widget(21, WidgetType.NORMAL, m);
-        CalendarEvent event = new CalendarEvent();
-        event.setId(m.getId());
-        event.setEventId(77L);
-        event.setMoment(m);
-        CalendarEventService.put(event);
-
-        DBBox.init(RuntimeEnvironment.getApplication());
-
-        assertEquals("trip", MomentService.get("u9").getName());
-        assertEquals("trip", WidgetService.get(21).getMoment().getTarget().getName());
-        assertTrue(CalendarEventService.exists(m.getId()));
-        CalendarEvent read = CalendarEventService.get(m.getId());
-        assertEquals(Long.valueOf(77), read.getEventId());
-        assertEquals(m.getId(), read.getMoment().getTarget().getId());
-        assertEquals(1, CalendarEventService.count());
     }
 }

@@ -11,15 +11,10 @@ public class PlatformConfig {
 
     public static synchronized Platform getPlatform(SHARE_MEDIA media) {
         Platform platform = CONFIGS.get(media);
-        if (platform == null) CONFIGS.put(media, platform = new Platform(media));
+        if (platform == null) CONFIGS.put(media, platform = new Platform());
         return platform;
     }
 
     public static class Platform {
-        private final SHARE_MEDIA media;
-
-        Platform(SHARE_MEDIA media) { this.media = media; }
-
-        public SHARE_MEDIA getName() { return media; }
     }
 }

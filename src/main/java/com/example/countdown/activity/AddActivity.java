@@ -15,6 +15,7 @@ import com.example.countdown.bean.Moment;
 import com.example.countdown.db.MomentService;
 import com.example.countdown.ui.fragment.MomentDetailFragment;
 import com.example.countdown.util.PathUtils;
+import com.example.countdown.util.StringUtils;
 import com.soundcloud.android.crop.Crop;
 import com.squareup.picasso.Picasso;
 
@@ -81,6 +82,7 @@ public class AddActivity extends BaseActivity {
         moment.setDateType(detailFragment.getDateType());
         moment.setPeriodType(detailFragment.getPeriodType());
         moment.setNeedUpdate(true);
+        if (TextUtils.isEmpty(moment.getUuid())) moment.setUuid(StringUtils.generateUuid());
         MomentService.put(moment);
         EventBus.getDefault().post(new Event(30));
         finish();

@@ -46,7 +46,7 @@ public class Api {
 
     public static final MediaType JSON
             = MediaType.parse("application/json; charset=utf-8");
-    public static String HOST = "http://127.0.0.1:8090";
+    public static String HOST = "http://192.168.31.63:8090";
     public  static final String URL_USER_UPDATE_NICK = "/users/nick";
 
     private static User user;

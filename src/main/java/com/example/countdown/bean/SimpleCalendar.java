@@ -11,17 +11,4 @@ public class SimpleCalendar {
         this.id = id;
         this.displayName = displayName;
     }
-
-    public long getId() {
-        return id;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    @Override
-    public String toString() {
-        return displayName;
-    }
 }

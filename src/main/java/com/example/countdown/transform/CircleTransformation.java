@@ -34,6 +34,7 @@ public class CircleTransformation implements Transformation {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(borderColor);
         canvas.drawCircle(r, r, r, paint);
+        paint.setAlpha(255);
         paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         canvas.drawCircle(r, r, r - borderWidth, paint);
         if (squared != source) {

@@ -55,7 +55,8 @@ public class LunarUtil {
     /**
      * The lunar date year-month-day, where month may run past 12 and day past its month's end:
      * extra months roll into the following lunar years; with keepDay the day is held within its
-     * month (month and year steps), otherwise extra days run on through the lunar calendar.
+     * month (month and year steps), otherwise extra days run on through the lunar calendar. A lunar
+     * day past the end of the DateTime month is held as that month's last day.
      */
     public static DateTime buildLunarDate(int year, int month, int day, boolean keepDay) {
         year += Math.floorDiv(month - 1, 12);
@@ -65,6 +66,7 @@ public class LunarUtil {
         }
         Solar solar = Lunar.fromYmd(year, month, 1).getSolar().next(day - 1);
         Lunar lunar = solar.getLunar();
-        return new DateTime(lunar.getYear(), Math.abs(lunar.getMonth()), lunar.getDay(), 0, 0);
+        DateTime first = new DateTime(lunar.getYear(), Math.abs(lunar.getMonth()), 1, 0, 0);
+        return first.withDayOfMonth(Math.min(lunar.getDay(), first.dayOfMonth().getMaximumValue()));
     }
 }

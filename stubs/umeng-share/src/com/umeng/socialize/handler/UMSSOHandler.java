@@ -6,11 +6,6 @@ import android.content.Context;
 import com.umeng.socialize.PlatformConfig;
 
 public class UMSSOHandler {
-    protected Context context;
-    protected PlatformConfig.Platform config;
-
     public void onCreate(Context context, PlatformConfig.Platform config) {
-        this.context = context;
-        this.config = config;
     }
 }

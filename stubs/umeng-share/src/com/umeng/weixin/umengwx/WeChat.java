@@ -16,7 +16,7 @@ public class WeChat {
                 return true;
             case 3:
             case 4:
-                handler.onReq(new BaseReq(extras));
+                handler.onReq(new BaseReq());
                 return true;
             default:
                 return false;

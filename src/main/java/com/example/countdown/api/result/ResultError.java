@@ -23,7 +23,5 @@ public class ResultError {
 
     public void setMessage(String message) { this.message = message; }
 
-    public Exception getException() { return exception; }
-
     public void setException(Exception exception) { this.exception = exception; }
 }
