@@ -4,11 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -18,6 +23,7 @@ import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -33,14 +39,19 @@ import com.example.countdown.api.utils.GsonUtil;
 import com.example.countdown.bean.CalendarEvent;
 import com.example.countdown.bean.Event;
 import com.example.countdown.bean.Moment;
+import com.example.countdown.bean.Widget;
+import com.example.countdown.bean.enumeration.WidgetType;
 import com.example.countdown.db.CalendarEventService;
 import com.example.countdown.db.MomentService;
+import com.example.countdown.db.WidgetService;
 import com.example.countdown.service.AppService;
 import com.example.countdown.ui.fragment.AboutFragment;
 import com.example.countdown.ui.fragment.MomentListFragment;
+import com.example.countdown.ui.fragment.PrimeFragment;
 import com.example.countdown.ui.fragment.ProfileFragment;
 import com.example.countdown.ui.fragment.WidgetSettingsFragment;
 import com.example.countdown.ui.material.DrawerManager;
+import com.example.countdown.widget.MiniWidget;
 import com.google.gson.JsonParser;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
@@ -56,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -376,6 +388,29 @@ public class ScreenJobsTest {
         drawer.setSelection(DrawerManager.ITEM_WIDGET, true);
         idle();
         assertTrue(shown(main) instanceof WidgetSettingsFragment);
+        drawer.setSelection(DrawerManager.ITEM_PRIME, true);
+        idle();
+        assertTrue(shown(main) instanceof PrimeFragment);
+
+        // with widgets on the home screen, the Widget item lists them (list widgets left out) and a pick edits that one
+        moment("Trip", null, inDays(4));
+        for (int id : new int[]{9, 10}) {
+            Widget w = new Widget();
+            w.setWidgetId(id);
+            w.setType(id == 9 ? WidgetType.MINI : WidgetType.LIST);
+            WidgetService.put(w);
+        }
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(9, new ComponentName(app, MiniWidget.class));
+        drawer.setSelection(DrawerManager.ITEM_WIDGET, true);
+        AlertDialog widgets = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, widgets.getListView().getAdapter().getCount());
+        shadowOf(widgets).clickOnItem(0);
+        idle();
+        ((CompoundButton) shown(main).getView().findViewById(R.id.textTransparent)).setChecked(true);
+        shown(main).getView().findViewById(R.id.widget_set_btn_save).performClick();
+        assertTrue(WidgetService.get(9).isTextTransparent());
+        assertNull(WidgetService.get(1));
+        assertEquals(2, WidgetService.count());
         drawer.setSelection(DrawerManager.ITEM_ABOUT, true);
         idle();
         assertTrue(shown(main) instanceof AboutFragment);
@@ -389,9 +424,18 @@ public class ScreenJobsTest {
         idle();
         assertNotNull(text(header, "Amy"));
         assertNotNull(text(header, "amy@mail.example"));
+        drawer.getDrawerLayout().openDrawer(Gravity.START, false);
+        assertTrue(drawer.isDrawerOpen());
         header.findViewById(R.id.material_drawer_account_header_current).performClick();
-        idle();
+        // the drawer slides as frames are drawn
+        View root = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            idle();
+            root.draw(canvas);
+        }
         assertTrue(shown(main) instanceof ProfileFragment);
+        assertFalse(drawer.isDrawerOpen());
     }
 
     @Test

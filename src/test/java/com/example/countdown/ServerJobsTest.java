@@ -30,6 +30,7 @@ import com.example.countdown.bean.Moment;
 import com.example.countdown.bean.enumeration.DateType;
 import com.example.countdown.db.MomentService;
 import com.example.countdown.ui.fragment.PrimeFragment;
+import com.example.countdown.ui.material.DrawerManager;
 import com.example.countdown.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -248,7 +249,9 @@ public class ServerJobsTest {
     public void primeUpgradeHandsTheServerOrderToWeChatAndTellsTheCancel() throws Exception {
         signIn("ann");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new PrimeFragment()).commitNow();
+        main.getDrawer().getDrawer().setSelection(DrawerManager.ITEM_PRIME, true);
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof PrimeFragment);
         main.findViewById(R.id.btn_upgrade).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent reply = weChatReply();

@@ -156,7 +156,7 @@ public class DrawerManager {
      * before this.
      */
     public void refreshItems(){
-        drawer.addItems(this.moementItem, this.widgetItem, this.themeItem, new DividerDrawerItem(),
+        drawer.addItems(this.moementItem, this.widgetItem, this.themeItem, this.primeItem, new DividerDrawerItem(),
                 this.lockItem, this.settingsItem, this.aboutItem, this.feedbackItem
         );
 
