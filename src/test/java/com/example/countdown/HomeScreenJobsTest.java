@@ -29,6 +29,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract.Events;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -328,9 +329,17 @@ public class HomeScreenJobsTest {
         ((TabLayout) root.findViewById(R.id.tab_layout_project)).getTabAt(1).select();
         ColorSeekBar colour = (ColorSeekBar) root.findViewById(R.id.colorseekbar);
         colour.setColorBarPosition(40);
-        colour.setAlphaBarPosition(100);
-        ((ColorSeekBar) root.findViewById(R.id.seek_bar_radius)).setColorBarPosition(12);
         ((CompoundButton) root.findViewById(R.id.textTransparent)).setChecked(true);
+        // a drag along the alpha row, the bar's lower half, to a quarter of its width
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            colour.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, colour.getWidth() / 4f, colour.getHeight() * 0.75f, 0));
+        }
+        int position = colour.getAlphaBarPosition(), alpha = 255 - position;
+        assertTrue(position > 34 && position < 250);
+        assertEquals(alpha, ((ImageView) root.findViewById(R.id.image_widget_bg)).getImageAlpha());
+        assertEquals(Color.argb(alpha, 255, 255, 255), ((TextView) root.findViewById(R.id.note1)).getCurrentTextColor());
+        ((ColorSeekBar) root.findViewById(R.id.seek_bar_radius)).setColorBarPosition(12);
         root.findViewById(R.id.widget_set_btn_save).performClick();
         idle();
 
@@ -338,13 +347,21 @@ public class HomeScreenJobsTest {
         assertEquals(1, WidgetService.count());
         assertEquals(beta, w.getMoment().getTarget());
         assertEquals(colour.getColor(), (int) w.getBackgroundColor());
-        assertEquals(100, (int) w.getAlpha());
+        assertEquals(alpha, (int) w.getAlpha());
+        assertEquals(position, w.getAlphaPosition().intValue());
         assertEquals(12, w.getRadius());
         assertTrue(w.isTextTransparent());
-        assertEquals(Color.argb(155, 255, 255, 255), (int) w.getTextColor());
+        assertEquals(Color.argb(alpha, 255, 255, 255), (int) w.getTextColor());
         TextView drawn = (TextView) view(31).findViewById(R.id.widget_text);
         assertEquals("Beta\n2 days ago", drawn.getText().toString());
         assertEquals((int) w.getTextColor(), drawn.getCurrentTextColor());
+
+        // the editor opens again with the saved look
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, editor).setup().get();
+        View reopened = again.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        assertEquals(alpha, ((ImageView) reopened.findViewById(R.id.image_widget_bg)).getImageAlpha());
+        assertEquals(position, ((ColorSeekBar) reopened.findViewById(R.id.colorseekbar)).getAlphaBarPosition());
+        assertEquals((int) w.getTextColor(), ((TextView) reopened.findViewById(R.id.note1)).getCurrentTextColor());
     }
 
     @Test

@@ -426,7 +426,7 @@ public class WidgetSettingsFragment extends BaseFragment {
         // intValue, so 22.7 dp comes back as 22 dp.
         widget.setTitleSize(DimensionUtils.pxToDp(getActivity(), titleView.getTextSize()));
         widget.setDescriptionSize(DimensionUtils.pxToDp(getActivity(), noteView.getTextSize()));
-        widget.setAlpha(colorSeekBar.getAlphaBarPosition());
+        widget.setAlpha(colorSeekBar.getAlphaValue());
         widget.setColorPosition(colorSeekBar.getColorBarValue());
         widget.setAlphaPosition(Float.valueOf(colorSeekBar.getAlphaBarPosition()));
         widget.setTextTransparent(textTransparentBox.isChecked());
