@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** J6: day counts, templates, repeating and lunar moments, through MomentFormatter and Moment. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,8 @@ public class CountdownRulesTest {
         zone = DateTimeZone.getDefault();
         DateTimeZone.setDefault(DateTimeZone.UTC);
         app = RuntimeEnvironment.getApplication();
+        // The page's progress dialog animates without end: frames run only as the clock moves.
+        ShadowChoreographer.setPaused(true);
     }
 
     @After

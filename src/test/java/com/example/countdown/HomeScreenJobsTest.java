@@ -18,6 +18,7 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.database.Cursor;
@@ -73,6 +74,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -163,8 +165,13 @@ public class HomeScreenJobsTest {
 
     @Test
     public void ongoingNotificationShowsMomentMovesOnAndStops() throws Exception {
-        Moment a = moment("Alpha", 3, "Pack bags"), b = moment("Beta", 0, null);
+        Moment a = moment("Rent $300", 3, "Pack bags"), b = moment("Beta", 0, null);
         prefs().edit().putLong("N_I", a.getId()).apply();
+        // the moment is on the calendar too, so the service writes its calendar event as well
+        CalendarEvent onCalendar = new CalendarEvent();
+        onCalendar.setId(a.getId());
+        onCalendar.getMoment().setTarget(a);
+        CalendarEventService.put(onCalendar);
         ServiceController<AppService> sc = Robolectric.buildService(AppService.class).create().startCommand(0, 1);
         ShadowNotificationManager nm = shadowOf(app.getSystemService(NotificationManager.class));
         // The image arrives later: Picasso puts a 128 px picture into the notification.
@@ -174,7 +181,7 @@ public class HomeScreenJobsTest {
             return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 128;
         });
         View v = notice(nm.getNotification(a.getId().intValue()));
-        assertEquals("Alpha", text(v, R.id.tv_name));
+        assertEquals("Rent $300", text(v, R.id.tv_name));
         assertEquals("Pack bags", text(v, R.id.tv_note));
         assertEquals("3 days left", text(v, R.id.tv_time));
 
@@ -188,6 +195,7 @@ public class HomeScreenJobsTest {
         assertEquals("Today", text(v, R.id.tv_note));
 
         MomentService.remove(b.getId());
+        CalendarEventService.remove(onCalendar);
         EventBus.getDefault().post(new Event(Event.NOTIFY_CHANGED));
         idle();
         assertTrue(shadowOf(sc.get()).isStoppedBySelf());
@@ -205,17 +213,23 @@ public class HomeScreenJobsTest {
     @Test
     public void calendarEventsAreInsertedUpdatedAndDropped() {
         Robolectric.setupContentProvider(stubcalendar.CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
         Moment exam = moment("Exam", 5, "Room 2"), gone = moment("Gone", 1, null);
-        for (Moment m : new Moment[]{exam, gone}) {
-            CalendarEvent e = new CalendarEvent();
-            e.setId(m.getId());
-            e.getMoment().setTarget(m);
-            CalendarEventService.put(e);
-        }
+        CalendarEvent dropped = new CalendarEvent();
+        dropped.setId(gone.getId());
+        dropped.getMoment().setTarget(gone);
+        CalendarEventService.put(dropped);
         MomentService.remove(gone.getId());
 
-        Robolectric.buildService(AppService.class).create().startCommand(0, 1);
+        // the page's switch asks for calendar access; once the system grants it, the update runs
+        MomentActivity page = Robolectric.buildActivity(MomentActivity.class,
+                new Intent(app, MomentActivity.class).putExtra("id", exam.getId())).setup().get();
+        click(page.getWindow().getDecorView(), R.id.moment_switch_calendar);
+        assertEquals(AppService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_CALENDAR, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Robolectric.buildService(AppService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         assertEquals(1, CalendarEventService.count());
         long eventId = CalendarEventService.get(exam.getId()).getEventId();
         assertEquals("Exam: 5 days left", event(eventId)[0]);

@@ -1,6 +1,8 @@
 package com.example.countdown.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -26,6 +28,7 @@ import org.joda.time.DateTime;
  */
 public class MomentActivity extends BaseActivity {
 
+    private static final int REQUEST_CALENDAR = 2;
     private Moment moment;
 
     @Override
@@ -77,6 +80,7 @@ public class MomentActivity extends BaseActivity {
                     event.setId(id);
                     event.getMoment().setTarget(moment);
                     CalendarEventService.put(event);
+                    requestPermissions(MomentActivity.this, REQUEST_CALENDAR, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
                     startAppService();
                 } else {
                     CalendarEvent event = CalendarEventService.get(id);
@@ -93,6 +97,15 @@ public class MomentActivity extends BaseActivity {
                 EventBus.getDefault().post(new Event(30));
             }
         });
+    }
+
+    /** Once calendar access is granted, the calendar update that the switch started runs again. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CALENDAR && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startAppService();
+        }
     }
 
     private void setSwitch(int id, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
