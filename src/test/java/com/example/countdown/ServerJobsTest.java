@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.countdown.activity.MainActivity;
@@ -29,6 +31,7 @@ import com.example.countdown.api.utils.GsonUtil;
 import com.example.countdown.bean.Moment;
 import com.example.countdown.bean.enumeration.DateType;
 import com.example.countdown.db.MomentService;
+import com.example.countdown.service.SyncManager;
 import com.example.countdown.ui.fragment.PrimeFragment;
 import com.example.countdown.ui.material.DrawerManager;
 import com.example.countdown.wxapi.WXEntryActivity;
@@ -55,12 +58,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 import stubwechat.WeChatApp;
@@ -124,6 +130,7 @@ public class ServerJobsTest {
         assertEquals("Bea", serverUser("t-ann").get("nick").getAsString());
         assertEquals("Bea", ((TextView) main.findViewById(R.id.profile_txt_nick)).getText().toString());
         assertEquals("Bea", headerName(main));
+        assertTrue(MyApplication.secureStore.getString("USER", "").contains("\"nick\":\"Bea\""));
 
         main.findViewById(R.id.profile_switch_auto_synchronization).performClick();
         assertFalse(MyApplication.preferences.getBoolean("AUTO_SYNCHRONIZATION", true));
@@ -134,11 +141,13 @@ public class ServerJobsTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("picked.png"))));
         Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(cropped.getPath()).toPath(), new byte[]{1, 2, 3});
+        ImageIO.write(new BufferedImage(7, 7, BufferedImage.TYPE_INT_RGB), "png", new File(cropped.getPath()));
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
         await(() -> MyApplication.currentUser.getAvatar().startsWith("http://127.0.0.1:8090/example-bucket/avatar/"));
         assertEquals(serverUser("t-ann").get("avatar").getAsString(), MyApplication.currentUser.getAvatar());
         assertTrue(MyApplication.secureStore.getString("USER", "").contains(MyApplication.currentUser.getAvatar()));
+        ImageView avatar = main.findViewById(R.id.profile_img_avatar);
+        await(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 7);
 
         logOut(main, R.string.yes);
         assertNull(MyApplication.currentUser);
@@ -173,16 +182,20 @@ public class ServerJobsTest {
         d.setImage(Uri.fromFile(file("d.png")).toString());
         MomentService.put(d);
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> MomentService.get("d").getImage().startsWith("http://127.0.0.1:8090/example-bucket/moment/" + user.getUuid() + "/"));
         assertEquals(a.getId(), MomentService.get("a").getId());
         assertEquals("Server A", MomentService.get("a").getName());
         assertEquals("Server B", MomentService.get("b").getName());
         assertEquals("Local C", MomentService.get("c").getName());
-        assertEquals(0, MomentService.getUpdateMoments().size());
+
+        // the image's URL waits for the next sync, which sends it
+        new SyncManager(main).sync();
+        await(() -> MomentService.getUpdateMoments().isEmpty());
         synchronized (server) {
             assertEquals("Local C", onServer.getAsJsonObject("c").get("name").getAsString());
             assertEquals("Local D", onServer.getAsJsonObject("d").get("name").getAsString());
+            assertEquals(MomentService.get("d").getImage(), onServer.getAsJsonObject("d").get("image").getAsString());
         }
     }
 
@@ -218,6 +231,7 @@ public class ServerJobsTest {
         password.getEditText().setText("secret");
         click(buttons, app.getString(R.string.confirm));
         await(() -> ShadowToast.showedToast(app.getString(R.string.data_imported_success)));
+        await(() -> texts(main.findViewById(R.id.main_container)).contains("Trip"));
 
         Moment trip = MomentService.get(5L);
         assertEquals("Trip", trip.getName());

@@ -164,6 +164,7 @@ public class SyncManager {
                         // The moment's image is replaced with the uploaded URL as each file
                         // finishes.
                         moment.setImage(result.getUrl());
+                        moment.setNeedUpdate(true);
                         MomentService.put(moment);
                         android.util.Log.d(TAG, "ON UPLOADING:CURRENT:" + current + " TOTAL:" + count);
                     }

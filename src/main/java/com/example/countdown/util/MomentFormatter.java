@@ -19,6 +19,8 @@ import org.joda.time.DateTime;
 import org.joda.time.Minutes;
 import org.joda.time.Months;
 
+import java.util.regex.Matcher;
+
 /**
  * Builds display text for a moment from templates. Computing days can advance a repeating moment
  * and persist it, so every text or day getter may write to storage.
@@ -181,6 +183,11 @@ public class MomentFormatter {
         return days;
     }
 
+    /** The text as a literal replacement, so a '$' or '\' in a name or note stays as written. */
+    private static String quote(String text) {
+        return text == null ? null : Matcher.quoteReplacement(text);
+    }
+
     /**
      * Picks the template by the sign of days and fills its placeholders. The template for that
      * case must have been set. Only br and font elements produce output; other tags are dropped.
@@ -189,7 +196,7 @@ public class MomentFormatter {
         int days = calculateDays();
         String todayTemplate = this.todayTemplate;
         String template = (days == 0) ? todayTemplate : ((days < 0) ? pastTemplate : futureTemplate);
-        template = template.replaceAll("@name", this.moment.getName()).replaceAll("@note", this.moment.getNote())
+        template = template.replaceAll("@name", quote(this.moment.getName())).replaceAll("@note", quote(this.moment.getNote()))
                 .replaceAll("@days", String.valueOf(Math.abs(days)))
                 .replaceAll("@titleSize", String.valueOf(titleSize)).replaceAll("@descriptionSize", String.valueOf(descriptionSize));
         org.jsoup.select.Elements elements = org.jsoup.parser.Parser.htmlParser().parseInput(template, "").body().children();

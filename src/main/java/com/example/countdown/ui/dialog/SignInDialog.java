@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.example.countdown.R;
 import com.example.countdown.api.BmobApi;
 import com.example.countdown.api.result.WebProject;
+import com.example.countdown.bean.Event;
 import com.example.countdown.bean.Moment;
 import com.example.countdown.bean.enumeration.DateType;
 import com.example.countdown.db.MomentService;
@@ -25,6 +26,7 @@ import com.rey.material.app.Dialog;
 import java.text.ParseException;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 
 /**
@@ -210,6 +212,7 @@ public class SignInDialog extends Dialog {
                                     MomentService.put(localDateEvent);
                                 }
                                 Toast.makeText(activity, R.string.data_imported_success, Toast.LENGTH_SHORT).show();
+                                EventBus.getDefault().post(new Event(30));
                                 progressDialog.dismiss();
                             }
                         });

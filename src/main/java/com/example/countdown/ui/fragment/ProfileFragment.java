@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.example.countdown.MyApplication;
 import com.example.countdown.R;
 import com.example.countdown.activity.MainActivity;
 import com.example.countdown.api.Api;
@@ -173,6 +174,7 @@ public class ProfileFragment extends BaseFragment {
                                 @Override
                                 public void onSuccess(List<User> user) {
                                     getCurrentUser().setNick(nick);
+                                    MyApplication.updateUser(getContext(), getCurrentUser());
                                     ((MainActivity) getActivity()).getDrawer().updateProfile();
                                     nickView.setText(getCurrentUser().getNick());
                                     dialog.dismiss();
@@ -307,10 +309,13 @@ public class ProfileFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event e) {
-        // Code 40 carries the new background colour as an int. Other codes are ignored.
+        // Code 40 carries the new background colour as an int; 101 (user changed) refreshes the user info.
         switch (e.getCode()) {
             case 40:
                 applyBackgroundColor(e.getInt());
+                break;
+            case 101:
+                refreshUserInfo();
         }
     }
 
