@@ -150,6 +150,13 @@ public class ScreenJobsTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
+    /** Taps a drawer item and checks the screen that it opens. */
+    private static void pick(MainActivity main, int item, Class<? extends Fragment> screen) {
+        main.getDrawer().getDrawer().setSelection(item, true);
+        idle();
+        assertTrue(screen.isInstance(shown(main)));
+    }
+
     private static Intent next(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -385,12 +392,8 @@ public class ScreenJobsTest {
         assertFalse(MyApplication.preferences.getBoolean("ZS31Re5Paj", true));
         assertNull(((SecondaryDrawerItem) drawer.getDrawerItem(DrawerManager.ITEM_SETTINGS)).getBadge());
 
-        drawer.setSelection(DrawerManager.ITEM_WIDGET, true);
-        idle();
-        assertTrue(shown(main) instanceof WidgetSettingsFragment);
-        drawer.setSelection(DrawerManager.ITEM_PRIME, true);
-        idle();
-        assertTrue(shown(main) instanceof PrimeFragment);
+        pick(main, DrawerManager.ITEM_WIDGET, WidgetSettingsFragment.class);
+        pick(main, DrawerManager.ITEM_PRIME, PrimeFragment.class);
 
         // with widgets on the home screen, the Widget item lists them (list widgets left out) and a pick edits that one
         moment("Trip", null, inDays(4));
@@ -411,12 +414,8 @@ public class ScreenJobsTest {
         assertTrue(WidgetService.get(9).isTextTransparent());
         assertNull(WidgetService.get(1));
         assertEquals(2, WidgetService.count());
-        drawer.setSelection(DrawerManager.ITEM_ABOUT, true);
-        idle();
-        assertTrue(shown(main) instanceof AboutFragment);
-        drawer.setSelection(DrawerManager.ITEM_MOMENT, true);
-        idle();
-        assertTrue(shown(main) instanceof MomentListFragment);
+        pick(main, DrawerManager.ITEM_ABOUT, AboutFragment.class);
+        pick(main, DrawerManager.ITEM_MOMENT, MomentListFragment.class);
 
         MyApplication.updateUser(app, GsonUtil.getGson().fromJson(
                 "{\"accessToken\":\"t\",\"uuid\":\"u\",\"nick\":\"Amy\",\"email\":\"amy@mail.example\"}", User.class));
@@ -441,8 +440,7 @@ public class ScreenJobsTest {
     @Test
     public void aboutPageVersionMailChangelogAndShare() {
         MainActivity main = start(MainActivity.class, null);
-        main.getDrawer().getDrawer().setSelection(DrawerManager.ITEM_ABOUT, true);
-        idle();
+        pick(main, DrawerManager.ITEM_ABOUT, AboutFragment.class);
         View page = shown(main).getView();
         assertNotNull(text(page, app.getString(R.string.version_code)));
 

@@ -32,7 +32,6 @@ import com.example.countdown.bean.Moment;
 import com.example.countdown.bean.enumeration.DateType;
 import com.example.countdown.db.MomentService;
 import com.example.countdown.service.SyncManager;
-import com.example.countdown.ui.fragment.PrimeFragment;
 import com.example.countdown.ui.material.DrawerManager;
 import com.example.countdown.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
@@ -265,7 +264,6 @@ public class ServerJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getDrawer().getDrawer().setSelection(DrawerManager.ITEM_PRIME, true);
         idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof PrimeFragment);
         main.findViewById(R.id.btn_upgrade).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent reply = weChatReply();
