@@ -269,6 +269,12 @@ public class HomeScreenJobsTest {
     public void widgetsAreConfiguredDrawnTappedAndDeleted() throws Exception {
         moment("Alpha", 3, "Pack bags");
         moment("Beta", -2, null);
+        // Started with extras but no widget id, the configure screen cancels, stores nothing and starts nothing.
+        Activity noId = Robolectric.buildActivity(NormalWidgetConfigure.class,
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra("from", "host")).create().get();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(noId).getResultCode());
+        assertNull(shadowOf(noId).getNextStartedActivity());
+        assertEquals(0, WidgetService.count());
         Intent editor = shadowOf(configure(NormalWidgetConfigure.class, NormalWidget.class, 11)).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(500, editor.getIntExtra("action", 0));

@@ -80,6 +80,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
+import stubwechat.WeChatApp;
 
 /** The screen jobs J2-J5, J7, J13, J14 and J20, driven through the activities as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -385,6 +386,10 @@ public class ScreenJobsTest {
         Drawer drawer = main.getDrawer().getDrawer();
         View header = main.getDrawer().getAccountHeader().getView();
         assertNotNull(text(header, app.getString(R.string.not_logined_in)));
+        // signed out, a tap on the header's name area starts the WeChat sign-in
+        shadowOf(app.getPackageManager()).installPackage(WeChatApp.packageInfo());
+        tapHeader(main, header);
+        assertEquals(WeChatApp.PACKAGE, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
         SecondaryDrawerItem settings = (SecondaryDrawerItem) drawer.getDrawerItem(DrawerManager.ITEM_SETTINGS);
         assertEquals("1", settings.getBadge().getText().toString());
@@ -423,17 +428,25 @@ public class ScreenJobsTest {
         idle();
         assertNotNull(text(header, "Amy"));
         assertNotNull(text(header, "amy@mail.example"));
+        tapHeader(main, header.findViewById(R.id.material_drawer_account_header_current));
+        assertTrue(shown(main) instanceof ProfileFragment);
+        pick(main, DrawerManager.ITEM_MOMENT, MomentListFragment.class);
+        tapHeader(main, header);
+        assertTrue(shown(main) instanceof ProfileFragment);
+    }
+
+    /** Opens the drawer and taps a part of its header; the drawer slides shut as frames are drawn. */
+    private static void tapHeader(MainActivity main, View part) {
+        Drawer drawer = main.getDrawer().getDrawer();
         drawer.getDrawerLayout().openDrawer(Gravity.START, false);
         assertTrue(drawer.isDrawerOpen());
-        header.findViewById(R.id.material_drawer_account_header_current).performClick();
-        // the drawer slides as frames are drawn
+        part.performClick();
         View root = main.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 50; i++) {
             idle();
             root.draw(canvas);
         }
-        assertTrue(shown(main) instanceof ProfileFragment);
         assertFalse(drawer.isDrawerOpen());
     }
 

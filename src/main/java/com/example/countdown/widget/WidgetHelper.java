@@ -264,6 +264,7 @@ public class WidgetHelper {
         }
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             activity.finish();
+            return;
         }
 
         Widget widget = new Widget();
