@@ -109,6 +109,26 @@ public class ApiErrorsTest {
         synchronized (server) {
             assertEquals(1, server.data().getAsJsonObject("credentials").size());
         }
+
+        // Another action is asked for and called back as that action, each file gets its own object,
+        // and the batch finishes after all of its results, in whatever order they come.
+        OssFile second = new OssFile();
+        second.setFile(file("c.png"));
+        second.setUuid("m2");
+        Batch avatars = new Batch();
+        OssApi.getInstance().uploadOssFiles(app, Arrays.asList(present, second, missing), OssApi.OSS_ACTION_AVATAR, avatars);
+        await(() -> avatars.events.contains("finish"));
+        assertEquals(4, avatars.events.size());
+        assertEquals("finish", avatars.events.get(3));
+        List<String> results = new ArrayList<>(avatars.events.subList(0, 3));
+        Collections.sort(results);
+        assertEquals("fail 2 " + ResultError.CODE_FILE_NOT_EXISTS, results.get(0));
+        String[] urls = {results.get(1).split(" ")[3], results.get(2).split(" ")[3]};
+        assertTrue(urls[0], urls[0].startsWith("http://127.0.0.1:8090/example-bucket/avatar/u-ann/"));
+        assertFalse(urls[0].equals(urls[1]));
+        synchronized (server) {
+            assertTrue(server.data().getAsJsonObject("users").getAsJsonObject("t-ann").get("avatar").getAsString().contains("/avatar/u-ann/"));
+        }
     }
 
     @Test

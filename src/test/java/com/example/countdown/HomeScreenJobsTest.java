@@ -82,6 +82,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** J8 to J12: notification, calendar, shortcuts, home-screen widgets and their style editor. */
@@ -325,6 +326,8 @@ public class HomeScreenJobsTest {
         moment("Alpha", 3, "Pack bags");
         moment("Beta", -2, null);
         configure(ListWidgetConfigure.class, ListWidget.class, 21);
+        // a second list widget: the first one's sort button still names the first one
+        configure(ListWidgetConfigure.class, ListWidget.class, 22);
         assertEquals(WidgetType.LIST, WidgetService.get(21).getType());
         RemoteViewsFactory factory = Robolectric.buildService(ListWidgetService.class).create().get()
                 .onGetViewFactory(new Intent().putExtra(EXTRA_APPWIDGET_ID, 21));
@@ -333,6 +336,8 @@ public class HomeScreenJobsTest {
         int[] modes = {1, 2, 0};
         for (int mode : modes) {
             click(view(21), R.id.big_blackboard_btn_sort);
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            assertEquals(21, sent.get(sent.size() - 1).getIntExtra(EXTRA_APPWIDGET_ID, 0));
             assertEquals(mode, prefs().getInt("KEY_SORT_MODE", -1));
             assertEquals(app.getResources().getStringArray(R.array.sort)[mode], ShadowToast.getTextOfLatestToast());
             assertEquals(mode == 2 ? "Beta 2;Alpha 3;" : "Alpha 3;Beta 2;", rows(factory));

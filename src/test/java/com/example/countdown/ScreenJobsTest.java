@@ -190,6 +190,13 @@ public class ScreenJobsTest {
         add.findViewById(R.id.project_detail_ripple_recycle).performClick();
         ListView periods = find(dialogView(), ListView.class, null);
         periods.getAdapter().getView(3, null, periods).findViewById(R.id.dialog_list_item_txt).performClick();
+        // the day field takes nine digits at most, so a long number still gives a count
+        ((EditText) dialogView().findViewById(R.id.input_cycle_type_txt_day)).setText("99999999999");
+        text(dialogView(), app.getString(R.string.confirm)).performClick();
+        assertEquals("999999999 days", ((TextView) add.findViewById(R.id.project_detail_txt_cycle_type)).getText().toString());
+        add.findViewById(R.id.project_detail_ripple_recycle).performClick();
+        periods = find(dialogView(), ListView.class, null);
+        periods.getAdapter().getView(3, null, periods).findViewById(R.id.dialog_list_item_txt).performClick();
         ((EditText) dialogView().findViewById(R.id.input_cycle_type_txt_day)).setText("10");
         text(dialogView(), app.getString(R.string.confirm)).performClick();
         assertEquals("10 days", ((TextView) add.findViewById(R.id.project_detail_txt_cycle_type)).getText().toString());
@@ -224,11 +231,16 @@ public class ScreenJobsTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_project_single_list_view);
         assertEquals(2, list.getChildCount());
         View row = list.getChildAt(0);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, row.getLayoutParams().width);
         assertEquals("Far", rowName(list, 0));
         assertEquals(far.getDateTimeString(), ((TextView) row.findViewById(R.id.moment_date)).getText().toString());
         assertEquals("30\ndays left", ((TextView) row.findViewById(R.id.project_day)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.project_note).getVisibility());
 
+        // a moment on the same day as another sorts level with it
+        Moment twin = new Moment();
+        twin.setDateTime(far.getDateTime());
+        assertEquals(0, new Moment.SortClass().compare(far, twin));
         shadowOf(main).clickMenuItem(R.id.action_sort);
         idle();
         assertEquals("Near", rowName(list, 0));
@@ -240,7 +252,7 @@ public class ScreenJobsTest {
 
     @Test
     public void cardsShowWelcomeUntilConfirmedAndOpenMoments() {
-        Moment concert = moment("Concert", "front row", inDays(5));
+        Moment concert = moment("Concert", null, inDays(5));
         MainActivity main = start(MainActivity.class, null);
         shadowOf(main).clickMenuItem(R.id.action_cards);
         idle();
@@ -249,14 +261,17 @@ public class ScreenJobsTest {
         assertNotNull(text(cards, app.getString(R.string.welcome_to_use)));
         assertNotNull(text(cards, "Concert"));
         assertNotNull(text(cards, "5 days left"));
-        assertNotNull(text(cards, "front row"));
 
         text(cards, app.getString(R.string.confirm)).performClick();
         idle();
         assertFalse(MyApplication.preferences.getBoolean("KEY_WELCOME", true));
+        // a note added later shows on the card, which was drawn before without one
+        concert.setNote("front row");
+        MomentService.put(concert);
         EventBus.getDefault().post(new Event(30));
         idle();
         assertEquals(1, cards.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, text(cards, "front row").getVisibility());
 
         cards.getChildAt(0).performClick();
         assertEquals((long) concert.getId(), next(main, MomentActivity.class).getLongExtra("id", -1));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,11 +154,18 @@ public class ServerJobsTest {
         assertEquals(app.getString(R.string.not_logined_in), headerName(main));
         assertNotNull(MomentService.get("m1"));
 
+        // signed out without keeping data on a second main screen; the first one's profile then
+        // leaves a tap on the nickname alone
         signIn("ann");
         tapHeader(main);
-        logOut(main, R.string.no);
+        MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapHeader(other);
+        logOut(other, R.string.no);
         assertNull(MyApplication.currentUser);
         assertEquals(0, MomentService.getAllMoments().size());
+        Dialog last = ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.profile_txt_nick).performClick();
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -231,6 +239,8 @@ public class ServerJobsTest {
         click(buttons, app.getString(R.string.confirm));
         await(() -> ShadowToast.showedToast(app.getString(R.string.data_imported_success)));
         await(() -> texts(main.findViewById(R.id.main_container)).contains("Trip"));
+        // the import's worker thread ends once it has nothing left to do
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("SYNC_THREAD")));
 
         Moment trip = MomentService.get(5L);
         assertEquals("Trip", trip.getName());

@@ -31,7 +31,7 @@ public class BmobApi {
     public BmobApi(Activity context) {
         mContext = context;
         Bmob.initialize(mContext, "YOUR_BMOB_APP_ID");
-        mThreadPoolExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS
+        mThreadPoolExecutor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS
                 , new LinkedBlockingQueue<Runnable>()
                 , new ThreadFactory() {
             @Override
@@ -39,6 +39,7 @@ public class BmobApi {
                 return new Thread(r, "SYNC_THREAD");
             }
         });
+        mThreadPoolExecutor.allowCoreThreadTimeOut(true);
     }
 
     public void execute(final String email, final String pass, final ImportListener listener){

@@ -18,6 +18,7 @@ import com.example.countdown.api.result.User;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -223,7 +224,7 @@ public class OssApi extends Api {
             return;
         }
 
-        getFederationToken(context, "moment", new ResultCallback<Credentials>() {
+        getFederationToken(context, action, new ResultCallback<Credentials>() {
             @Override
             public void onFailure(final ResultError error) {
                 onMainThread(context, new Runnable() {
@@ -242,6 +243,8 @@ public class OssApi extends Api {
                 // index advances for every file, skipped ones included, so reported positions
                 // always match positions in files.
                 int index = 0;
+                // Uploads end in any order, so the batch finishes once every file has a result.
+                final AtomicInteger finished = new AtomicInteger();
                 for (final OssFile ossFile : files) {
                     File file = ossFile.getFile();
 
@@ -252,10 +255,10 @@ public class OssApi extends Api {
                         OssService service = new OssService(context, credentials, context.getString(OSS_ENDPOINT), OSS_BUCKET);
 
                         // the index travels with the upload so the callback can report progress per file
-                        HashMap<String, String> metadata = getOssCustomMetadata(ossFile.getUuid(), "moment", index, credentials.getAccessKeyId());
+                        HashMap<String, String> metadata = getOssCustomMetadata(ossFile.getUuid(), action, index, credentials.getAccessKeyId());
                         service.setCallbackAddress(HOST + URL_OSS_CALLBACK);
 
-                        service.asyncPutImage(action + "/" + user.getUuid() + "/" + System.currentTimeMillis() + ".png", file.getPath(), metadata, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                        service.asyncPutImage(action + "/" + user.getUuid() + "/" + System.currentTimeMillis() + "-" + index + ".png", file.getPath(), metadata, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                             @Override
                             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                                 // The position is read from the callback variables because the
@@ -275,6 +278,9 @@ public class OssApi extends Api {
                                         @Override
                                         public void run() {
                                             callback.onFailure(current, resultError);
+                                            if (finished.incrementAndGet() == files.size()) {
+                                                callback.onFinish();
+                                            }
                                         }
                                     });
                                 } else {
@@ -289,6 +295,9 @@ public class OssApi extends Api {
                                             @Override
                                             public void run() {
                                                 callback.onFailure(current, resultError);
+                                                if (finished.incrementAndGet() == files.size()) {
+                                                    callback.onFinish();
+                                                }
                                             }
                                         });
                                     } else {
@@ -300,7 +309,7 @@ public class OssApi extends Api {
                                             @Override
                                             public void run() {
                                                 callback.onProgress(current, files.size(), callbackFile);
-                                                if (current == files.size() - 1) {
+                                                if (finished.incrementAndGet() == files.size()) {
                                                     callback.onFinish();
                                                 }
                                             }
@@ -321,7 +330,7 @@ public class OssApi extends Api {
                                     @Override
                                     public void run() {
                                         callback.onFailure(current, resultError);
-                                        if (current == files.size() - 1) {
+                                        if (finished.incrementAndGet() == files.size()) {
                                             callback.onFinish();
                                         }
                                     }
@@ -339,7 +348,7 @@ public class OssApi extends Api {
                             @Override
                             public void run() {
                                 callback.onFailure(current, resultError);
-                                if (current == files.size() - 1) {
+                                if (finished.incrementAndGet() == files.size()) {
                                     callback.onFinish();
                                 }
                             }

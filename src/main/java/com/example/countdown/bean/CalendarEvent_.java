@@ -47,7 +47,7 @@ public final class CalendarEvent_ implements EntityInfo<CalendarEvent> {
      * __INSTANCE must already be set above this line, since static fields run in declaration
      * order.
      */
-    public static final RelationInfo<Moment> moment = new RelationInfo<>(__INSTANCE, Moment_.__INSTANCE, null, new ToOneGetter<CalendarEvent>() {
+    public static final RelationInfo<Moment> moment = new RelationInfo<>(__INSTANCE, Moment_.__INSTANCE, momentId, new ToOneGetter<CalendarEvent>() {
         @Override
         public ToOne<Moment> getToOne(CalendarEvent entity) {
             return entity.getMoment();

@@ -238,15 +238,15 @@ public class Moment implements Serializable, Comparable<Object> {
      * 实现 Comparable 方法，按公历日期从晚到早排序
      *
      * @param o 对比对象
-     * @return 同一对象返回 0，对比对象日期更晚返回 1，否则 -1
+     * @return 同一对象或同一日期返回 0，对比对象日期更晚返回 1，否则 -1
      */
     @Override
     public int compareTo(Object o) {
-        // A later solar date sorts first: if A is a day after B, A.compareTo(B) is -1. A null or
-        // non-Moment argument also gives -1.
+        // A later solar date sorts first: if A is a day after B, A.compareTo(B) is -1, and equal
+        // dates give 0. A null or non-Moment argument also gives -1.
         return (this == o ? 0 :
                 (o == null || !(o instanceof Moment) ? -1 :
-                        (((Moment) o).getSolarDate().getMillis() > getSolarDate().getMillis() ? 1 : -1)));
+                        Long.compare(((Moment) o).getSolarDate().getMillis(), getSolarDate().getMillis())));
     }
 
     /**

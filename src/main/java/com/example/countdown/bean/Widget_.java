@@ -106,7 +106,7 @@ public final class Widget_ implements EntityInfo<Widget> {
      * Must stay below __INSTANCE, because static fields initialise in textual order and moving it
      * up would pass null. The callback gives the library each Widget's ToOne.
      */
-    public static final RelationInfo<Moment> moment = new RelationInfo<>(__INSTANCE, Moment_.__INSTANCE, null,
+    public static final RelationInfo<Moment> moment = new RelationInfo<>(__INSTANCE, Moment_.__INSTANCE, momentId,
             new io.objectbox.internal.ToOneGetter<Widget>() {
                 @Override
                 public ToOne<Moment> getToOne(Widget entity) {

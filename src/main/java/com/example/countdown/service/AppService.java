@@ -227,6 +227,10 @@ public class AppService extends Service {
             }
 
             Handler handler = new Handler(Looper.getMainLooper());
+            // The task reads these copies, since a later refresh may replace the fields first.
+            final Moment shown = moment;
+            final RemoteViews views = remoteViews;
+            final Notification built = notification;
 
             // This runs on the main looper after the current call returns, which is after notify
             // below. It posts to the same notification id.
@@ -234,11 +238,11 @@ public class AppService extends Service {
                 @Override
                 public void run() {
                     Picasso.with(AppService.this)
-                            .load(moment.getImage(AppService.this))
+                            .load(shown.getImage(AppService.this))
                             .centerCrop()
                             .transform(new ImageTransform())
                             .resize(128, 128)
-                            .into(remoteViews, R.id.img_notice, moment.getId().intValue(), notification);
+                            .into(views, R.id.img_notice, shown.getId().intValue(), built);
                 }
             });
 

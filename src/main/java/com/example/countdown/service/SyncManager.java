@@ -82,6 +82,7 @@ public class SyncManager {
             MomentApi.getInstance().fetchMoments(activity, new Api.ResultsCallback<Moment>() {
                 @Override
                 public void onFailure(ResultError error) {
+                    downloading = false;
                     // A timeout or failed connection ends the chain here. Other errors still
                     // continue with uploading local changes.
                     if (error.getCode() != ResultError.CODE_TIMEOUT && error.getCode() != ResultError.CODE_FAIL_TO_CONNECT_HOST) {
@@ -185,13 +186,14 @@ public class SyncManager {
         // One thread with an unbounded queue, so download and upload runnables run one at a time
         // in submission order.
         this.executor = new ThreadPoolExecutor(
-                1, 1, 0, TimeUnit.MILLISECONDS,
+                1, 1, 1, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
             @Override
             public Thread newThread(@NonNull Runnable r) {
                 return new Thread(r, "SYNC_THREAD");
             }
         });
+        this.executor.allowCoreThreadTimeOut(true);
     }
 
     /**

@@ -289,8 +289,8 @@ public class CircularReveal {
 				int dy = Math.max(cy, height - cy);
 				finalRadius = (int) Math.sqrt(dx * dx + dy * dy) + 1;
 			} else {
-				cx = (view.getLeft() + view.getRight()) / 2;
-				cy = (view.getTop() + view.getBottom()) / 2;
+				cx = view.getWidth() / 2;
+				cy = view.getHeight() / 2;
 
 				int width = view.getWidth();
 				int height = view.getHeight();

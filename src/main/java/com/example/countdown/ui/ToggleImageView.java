@@ -44,9 +44,10 @@ public class ToggleImageView extends AppCompatImageView {
 				checked = !checked;
 				// Only swaps the image. The listener is notified by clicks, never by setChecked.
 				setChecked(checked);
-				// setOnCheckedChangeListener must be called before the first click. The
-				// CompoundButton argument is always null.
-				checkedChangeListener.onCheckedChanged(null, checked);
+				// Without a listener only the image changes. The CompoundButton argument is
+				// always null.
+				if (checkedChangeListener != null)
+					checkedChangeListener.onCheckedChanged(null, checked);
 			}
 		});
 

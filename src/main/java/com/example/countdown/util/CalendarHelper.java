@@ -88,6 +88,7 @@ public class CalendarHelper {
             SimpleCalendar calendar = new SimpleCalendar(calendarKey, displayName);
             calendars.add(calendar);
         }
+        c.close();
         return calendars;
     }
 
@@ -98,8 +99,11 @@ public class CalendarHelper {
     @SuppressLint("MissingPermission")
     public static boolean calendarExists(Context context, Long calendarId) {
         ContentResolver cr = context.getContentResolver();
-        return cr.query(CalendarContract.Calendars.CONTENT_URI, CalendarHelper.CALENDAR_PROJECTION,
-                CalendarContract.Calendars._ID + " = ?", new String[]{String.valueOf(calendarId)}, null).getCount() > 0;
+        Cursor c = cr.query(CalendarContract.Calendars.CONTENT_URI, CalendarHelper.CALENDAR_PROJECTION,
+                CalendarContract.Calendars._ID + " = ?", new String[]{String.valueOf(calendarId)}, null);
+        boolean exists = c.getCount() > 0;
+        c.close();
+        return exists;
     }
 
     /**

@@ -124,8 +124,8 @@ public class ListWidgetService extends RemoteViewsService {
 
         @Override
         public long getItemId(int position) {
-            // Ids are list positions, not moment ids.
-            return position;
+            // Ids are moment ids, so they stay with their moment when the list is re-sorted.
+            return moments.get(position).getId();
         }
 
         @Override

@@ -90,7 +90,7 @@ public class WidgetHelper {
 
                     Intent intent = new Intent("ACTION_SORT_CLICK");
                     intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget.getWidgetId());
-                    PendingIntent pendingUpdateIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingUpdateIntent = PendingIntent.getBroadcast(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     rv.setOnClickPendingIntent(R.id.big_blackboard_btn_sort, pendingUpdateIntent);
                     break;
                 default:

@@ -41,7 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, com
     private final String transactionKey = "_wxapi_baseresp_transaction";
     /**
      * Stays -1 when the launch intent has no command-type extra, and then onCreate hands the
-     * intent to neither handler.
+     * intent to neither handler and finishes.
      */
     private int commandType = -1;
     public static final int LOGIN_COMMAND = 1;
@@ -53,8 +53,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, com
         Logger.d("WX onCreate");
         super.onCreate(savedInstanceState);
         // The extra decides which handler reads this intent. Any value other than 1, 2 or 5 (pay)
-        // leaves it unhandled.
-        commandType = getIntent().getExtras().getInt(commandTypeKey, -1);
+        // leaves it unhandled, and the activity finishes.
+        commandType = getIntent().getIntExtra(commandTypeKey, -1);
         Logger.d("WX Command Type:%d", commandType);
         if (commandType == SHARE_COMMAND){
             // umengHandler must be fetched and initialized before handleShareIntent, which
@@ -64,6 +64,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, com
             handleShareIntent(getIntent());
         }else if(commandType == LOGIN_COMMAND || commandType == 5){
             WeChatApi.api.handleIntent(getIntent(), this);
+        } else {
+            finish();
         }
     }
 

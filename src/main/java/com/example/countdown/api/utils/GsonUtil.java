@@ -41,7 +41,7 @@ public class GsonUtil {
                     return new DateTime(reader.nextLong());
                 }
 
-            }).create();
+            }.nullSafe()).create();
         }
         return gson;
     }

@@ -68,7 +68,7 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.MomentView
 
     public MomentViewHolder createHolder(ViewGroup parent, int viewType) {
 
-        View view = inflater.inflate(R.layout.item_moment, null);
+        View view = inflater.inflate(R.layout.item_moment, parent, false);
         return new MomentViewHolder(view);
     }
 

@@ -32,7 +32,7 @@ public class CycleTypeDialog extends Dialog {
                 if (dayInput.getText().toString().trim().length() == 0) {
                     callback.onValueSelected(0);
                 } else {
-                    int value = Integer.parseInt(dayInput.getText().toString());
+                    int value = Integer.parseInt(dayInput.getText().toString().trim());
                     callback.onValueSelected(value);
                 }
             }

@@ -191,7 +191,7 @@ public class MomentDetailFragment extends BaseFragment {
                     } else {
                         // DatePickerDialog months are 0-based: +1 when building the date, -1 when
                         // seeding, so March is 2 in the dialog and 3 in the date. The seed is the
-                        // stored moment date, not a date picked earlier in this screen.
+                        // stored moment's solar date, not a date picked earlier in this screen.
                         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
@@ -203,7 +203,7 @@ public class MomentDetailFragment extends BaseFragment {
                                 Logger.d("SOLAR DATE: " + solarDate.toString());
                                 Logger.d("LUNAR DATE: " + lunarDate.toString());
                             }
-                        }, moment.getDateTime().getYear(), moment.getDateTime().getMonthOfYear() - 1, moment.getDateTime().getDayOfMonth());
+                        }, moment.getSolarDate().getYear(), moment.getSolarDate().getMonthOfYear() - 1, moment.getSolarDate().getDayOfMonth());
                         datePickerDialog.show();
                     }
                     break;

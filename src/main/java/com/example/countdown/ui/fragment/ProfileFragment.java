@@ -145,6 +145,10 @@ public class ProfileFragment extends BaseFragment {
         nickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Like the avatar, the nickname can only be changed by a signed-in user.
+                if (null == getCurrentUser()) {
+                    return;
+                }
                 View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_nick, null);
                 final EditText editText = (EditText) dialogLayout.findViewById(R.id.dialog_edit_nick_etx_nick);
                 editText.setText(getCurrentUser().getNick());
@@ -169,6 +173,7 @@ public class ProfileFragment extends BaseFragment {
                                 @Override
                                 public void onFailure(ResultError e) {
                                     hideProgress();
+                                    showMessage(e.getMessage());
                                 }
 
                                 @Override

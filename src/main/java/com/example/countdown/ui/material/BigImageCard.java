@@ -58,6 +58,7 @@ public class BigImageCard extends CardProvider{
             if (TextUtils.isEmpty(getDescription())) {
                 this.supportingTextView.setVisibility(View.GONE);
             } else {
+                this.supportingTextView.setVisibility(View.VISIBLE);
                 this.supportingTextView.setText(getDescription());
                 this.supportingTextView.setTextColor(getDescriptionColor());
             }

@@ -68,6 +68,8 @@ public class DrawerManager {
     private com.mikepenz.materialdrawer.AccountHeader accountHeader;
     private com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderListener headerListener;
     private com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderSelectionViewClickListener profileListener;
+    /** Picasso holds its targets weakly, so the avatar's target is kept here while it loads. */
+    private Target avatarTarget;
 
     //activity
     private MainActivity activity;
@@ -219,7 +221,7 @@ public class DrawerManager {
                     // stays.
                     Picasso.with(activity).load(user.getAvatar())
                             .error(R.drawable.avatar)
-                            .into(new Target() {
+                            .into(avatarTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
                                     profile.withIcon(arg0);
