@@ -29,9 +29,9 @@ public class GsonUtil {
 
                 @Override
                 public void write(JsonWriter writer, DateTime value) throws IOException {
-                    // A null DateTime is written as JSON null, otherwise as epoch milliseconds,
-                    // e.g. 1000 for one second after the epoch.
-                    writer.value(value == null ? null : value.getMillis());
+                    // nullSafe writes a null DateTime as JSON null; any other is written as epoch
+                    // milliseconds, e.g. 1000 for one second after the epoch.
+                    writer.value(value.getMillis());
                 }
 
                 @Override
