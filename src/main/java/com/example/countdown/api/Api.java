@@ -229,7 +229,7 @@ public class Api {
     }
 
     public interface ResultsCallback<T> {
-        void onSuccess(List<T> todoList);
+        void onSuccess(List<T> list);
 
         void onFailure(ResultError error);
     }
@@ -238,7 +238,7 @@ public class Api {
     public interface BatchResultsCallback<T> {
 
 
-        void onProgress(int total,int current,T object);
+        void onProgress(int current,int total,T object);
 
         void onFailure(int current,ResultError error);
 

@@ -82,13 +82,13 @@ public final class WidgetCursor extends Cursor<Widget> {
         id = id == null ? 0 : id;
         // titleSize and descriptionSize come from getters that replace -1, so -1 never reaches the
         // store.
-        long id1 = collect313311(this.cursor, id, 2, 0, null, 0, null, 0, null, 0, null, __ID_titleSize, entity.getTitleSize(), __ID_descriptionSize, entity.getDescriptionSize(), __ID_radius, entity.getRadius(), __ID_isTextTransparent, entity.isTextTransparent() ? 1 : 0, 0, 0, 0, 0, __ID_alphaPosition, entity.getAlphaPosition(), 0, 0);
+        long insertedId = collect313311(this.cursor, id, 2, 0, null, 0, null, 0, null, 0, null, __ID_titleSize, entity.getTitleSize(), __ID_descriptionSize, entity.getDescriptionSize(), __ID_radius, entity.getRadius(), __ID_isTextTransparent, entity.isTextTransparent() ? 1 : 0, 0, 0, 0, 0, __ID_alphaPosition, entity.getAlphaPosition(), 0, 0);
 
         // Writing the id back makes a later put of the same object update its row.
-        entity.setId(id1);
+        entity.setId(insertedId);
 
         attachEntity(entity);
-        return id1;
+        return insertedId;
     }
 
     private void attachEntity(Widget entity) {

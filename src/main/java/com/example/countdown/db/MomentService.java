@@ -76,9 +76,9 @@ public class MomentService {
     /**
      * The argument is matched against uuid, not against name.
      */
-    public static List<Moment>getMoments(String name){
+    public static List<Moment>getMoments(String uuid){
         return DBBox.getMomentBox().query()
-                .equal(Moment_.uuid,name)
+                .equal(Moment_.uuid,uuid)
                 .order(Moment_.updateAt)
                 .build()
                 .find();

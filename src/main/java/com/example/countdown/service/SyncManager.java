@@ -156,8 +156,8 @@ public class SyncManager {
                     }
 
                     @Override
-                    public void onFailure(int count, ResultError error) {
-                        android.util.Log.d(TAG, "ON FAILURE:CURRENT:" + count + " MESSAGE:" + error.getMessage());
+                    public void onFailure(int current, ResultError error) {
+                        android.util.Log.d(TAG, "ON FAILURE:CURRENT:" + current + " MESSAGE:" + error.getMessage());
                     }
 
                     public void saveUploadedImage(int current, int count, OssFile result) {

@@ -20,17 +20,17 @@ public class DateUtils {
      */
     public static String formatTimeSpan(long a, long b) {
         b = startOfDay(b);
-        long[] formatter = {86400000L, 3600000L, 60000L, 1000L};
+        long[] unitMillis = {86400000L, 3600000L, 60000L, 1000L};
         String[] labels = {"天", "小时", "分钟", "秒"};
         StringBuffer format = new StringBuffer();
         long rest = Math.abs(b - a);
-        for (int i = 0; i < formatter.length; i++) {
-            long target = rest / formatter[i];
-            if (target > 0) {
-                String label = target + labels[i];
+        for (int i = 0; i < unitMillis.length; i++) {
+            long count = rest / unitMillis[i];
+            if (count > 0) {
+                String label = count + labels[i];
                 format.append(label);
             }
-            rest = rest % formatter[i];
+            rest = rest % unitMillis[i];
         }
         return format.toString();
     }

@@ -120,19 +120,19 @@ public class MomentFormatter {
             int period = 0;
             switch (periodType) {
                 case -3:
-                    Years stat1 = Years.yearsBetween(self, origin);
-                    period = stat1.getYears();
+                    Years years = Years.yearsBetween(self, origin);
+                    period = years.getYears();
                     // At least one step, so a past date always moves forward.
                     period = period < 1 ? 1 : period;
                     break;
                 case -2:
-                    Months stat2 = Months.monthsBetween(self, origin);
-                    period = stat2.getMonths();
+                    Months months = Months.monthsBetween(self, origin);
+                    period = months.getMonths();
                     period = period < 1 ? 1 : period;
                     break;
                 case -1:
-                    Weeks stat3 = Weeks.weeksBetween(self, origin);
-                    period = stat3.getWeeks();
+                    Weeks weeks = Weeks.weeksBetween(self, origin);
+                    period = weeks.getWeeks();
                     period = period < 1 ? 1 : period;
                     break;
                 default:

@@ -165,7 +165,7 @@ public class WidgetHelper {
                 // Picasso holds its targets weakly, so each widget's target is kept until its next load.
                 Target target = new Target() {
                     @Override
-                    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom d) {
+                    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                         updateImageWidget(context, bitmap, widgetId, appWidgetManager);
                     }
 
@@ -245,12 +245,12 @@ public class WidgetHelper {
      * Expects a stored Widget for widgetId. updateWidget only calls this after finding one.
      */
     public static Bitmap createWidgetBitmap(int widgetId, Context context) {
-        Widget t = WidgetService.get(widgetId);
+        Widget widget = WidgetService.get(widgetId);
         RoundedBitmapMaker builder;
-        builder = new RoundedBitmapMaker(context, t.getType() == WidgetType.MINI);
-        builder.setCompact(t.getType() == WidgetType.MINI);
-        builder.setRadius(t.getRadius());
-        builder.setColor(t.getBackgroundColor());
+        builder = new RoundedBitmapMaker(context, widget.getType() == WidgetType.MINI);
+        builder.setCompact(widget.getType() == WidgetType.MINI);
+        builder.setRadius(widget.getRadius());
+        builder.setColor(widget.getBackgroundColor());
         return builder.createBitmap();
     }
 
@@ -313,21 +313,21 @@ public class WidgetHelper {
     public static List<Integer> getWidgetIds(Context context) {
         List<Integer> ids = new ArrayList();
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        int[] t1 = appWidgetManager.getAppWidgetIds(new ComponentName(context, NormalWidget.class));
-        int[] t2 = appWidgetManager.getAppWidgetIds(new ComponentName(context, MiniWidget.class));
-        int[] t3 = appWidgetManager.getAppWidgetIds(new ComponentName(context, ListWidget.class));
-        int[] t4 = appWidgetManager.getAppWidgetIds(new ComponentName(context, ImageWidget.class));
+        int[] normalIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, NormalWidget.class));
+        int[] miniIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, MiniWidget.class));
+        int[] listIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, ListWidget.class));
+        int[] imageIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, ImageWidget.class));
 
-        for (int i : t1) {
+        for (int i : normalIds) {
             ids.add(i);
         }
-        for (int i : t2) {
+        for (int i : miniIds) {
             ids.add(i);
         }
-        for (int i : t3) {
+        for (int i : listIds) {
             ids.add(i);
         }
-        for (int i : t4) {
+        for (int i : imageIds) {
             ids.add(i);
         }
 
@@ -415,28 +415,28 @@ public class WidgetHelper {
         // Reads 0 when the extra is absent.
         int appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
 
-        final Widget t = WidgetService.get(appWidgetId);
-        if (t.getType() == WidgetType.LIST) {
+        final Widget widget = WidgetService.get(appWidgetId);
+        if (widget.getType() == WidgetType.LIST) {
             return;
         }
 
         // Advances to the moment after the current one and wraps around. With 3 moments and the
         // current at index 2, the next is index 0. If the current moment is not in the list,
         // indexOf gives -1 and the result is index 0.
-        Moment current = t.getMoment().getTarget();
+        Moment current = widget.getMoment().getTarget();
         List<Moment> all = MomentService.getMoments();
         // With no moments the stored moment is cleared, and updateWidget then shows the
         // placeholder because the count is below 1.
         if (all.size() == 0) {
-            t.setMoment(null);
+            widget.setMoment(null);
         } else {
             if (current == null) {
-                t.setMoment(all.get(0));
+                widget.setMoment(all.get(0));
             } else {
-                t.setMoment(all.get((all.indexOf(current) + 1) % all.size()));
+                widget.setMoment(all.get((all.indexOf(current) + 1) % all.size()));
             }
         }
-        WidgetService.put(t);
+        WidgetService.put(widget);
         updateWidget(context, appWidgetId, appWidgetManager);
     }
 

@@ -84,7 +84,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, com
     }
 
     @Override
-    public void onReq(BaseReq baseres) {
+    public void onReq(BaseReq req) {
         Logger.d("WX onReq");
     }
 
@@ -167,9 +167,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, com
     }
 
     @Override
-    public void onReq(com.umeng.weixin.umengwx.BaseReq response) {
+    public void onReq(com.umeng.weixin.umengwx.BaseReq req) {
         if (umengHandler!=null){
-            umengHandler.getWXEventHandler().onReq(response);
+            umengHandler.getWXEventHandler().onReq(req);
         }
         finish();
     }

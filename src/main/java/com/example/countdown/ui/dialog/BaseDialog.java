@@ -31,7 +31,7 @@ public class BaseDialog extends Dialog {
         preferencesEditor = preferences.edit();
     }
 
-    protected String getString2(int resId) {
+    protected String getString(int resId) {
         return getContext().getString(resId);
     }
 

@@ -188,10 +188,10 @@ public class SignInDialog extends Dialog {
                                         // This branch needs getDate() to be non-null with at least
                                         // three '-'-separated integers (year, month, day), or it
                                         // throws. Hour and minute are set to 0.
-                                        String[] std = webProject.getDate().split("-");
-                                        int y = Integer.parseInt(std[0]);
-                                        int m = Integer.parseInt(std[1]);
-                                        int d = Integer.parseInt(std[2]);
+                                        String[] dateParts = webProject.getDate().split("-");
+                                        int y = Integer.parseInt(dateParts[0]);
+                                        int m = Integer.parseInt(dateParts[1]);
+                                        int d = Integer.parseInt(dateParts[2]);
                                         localDateEvent.setDateTime(new DateTime(y, m, d, 0, 0));
                                     }
                                     // Only 0 maps to SOLAR; any other value maps to LUNAR.

@@ -35,7 +35,7 @@ public class BaseFragment extends Fragment {
     protected boolean pendingRefresh = false;
 
     /**
-     * Registers this fragment on the default EventBus; h() unregisters it, so subclasses
+     * Registers this fragment on the default EventBus; onDestroy() unregisters it, so subclasses
      * overriding either must call super.
      */
     @Override
@@ -142,8 +142,8 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Null whenever s() is null; otherwise the application-wide current user, which may itself be
-     * null.
+     * Null whenever getContext() is null; otherwise the application-wide current user, which may
+     * itself be null.
      */
     protected User getCurrentUser() {
         return getContext() == null ? null : MyApplication.currentUser;

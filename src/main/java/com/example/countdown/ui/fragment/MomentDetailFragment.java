@@ -66,8 +66,8 @@ public class MomentDetailFragment extends BaseFragment {
         refreshView();
     }
 
-    public void setMoment(Moment dateTime) {
-        this.moment = dateTime;
+    public void setMoment(Moment moment) {
+        this.moment = moment;
     }
 
     /**

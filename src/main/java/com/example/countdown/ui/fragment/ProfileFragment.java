@@ -245,8 +245,8 @@ public class ProfileFragment extends BaseFragment {
         } else {
 
             List<String> data = new ArrayList<>();
-            for (Moment l : moments) {
-                data.add(l.getName());
+            for (Moment moment : moments) {
+                data.add(moment.getName());
             }
             final ListDialog listDialog = new ListDialog(getActivity(), getActivity().getString(R.string.trash),
                     data.toArray(new String[data.size()]));

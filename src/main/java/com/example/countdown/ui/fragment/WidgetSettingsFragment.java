@@ -197,9 +197,9 @@ public class WidgetSettingsFragment extends BaseFragment {
             @Override
             public void onColorChangeListener(int colorPosition, int alphaPosition, int color) {
                 int alpha = colorSeekBar.getAlphaValue();
-                int colorPosition1 = colorSeekBar.getColor(false);
+                int opaqueColor = colorSeekBar.getColor(false);
                 // Both seeds are the same value, so the radius bar shows one flat colour.
-                radiusSeekBar.setColorSeeds(new int[]{colorPosition1, colorPosition1});
+                radiusSeekBar.setColorSeeds(new int[]{opaqueColor, opaqueColor});
                 // Text is reset to opaque white on every change; the checkbox below can then
                 // reapply the bar's alpha.
                 titleView.setTextColor(Color.WHITE);

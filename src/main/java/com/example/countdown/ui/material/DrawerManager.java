@@ -47,7 +47,7 @@ public class DrawerManager {
 
     private Drawer.OnDrawerItemClickListener drawerListener;
 
-    private PrimaryDrawerItem moementItem;
+    private PrimaryDrawerItem momentItem;
     private PrimaryDrawerItem widgetItem;
     private PrimaryDrawerItem themeItem;
     private PrimaryDrawerItem primeItem;
@@ -100,7 +100,7 @@ public class DrawerManager {
      * load the icons.
      */
     public DrawerManager initItems(MainActivity activity) {
-        this.moementItem = new PrimaryDrawerItem().withIcon(R.drawable.ic_home_grey_600_48dp).withName(R.string.moment).withIdentifier((long) ITEM_MOMENT);
+        this.momentItem = new PrimaryDrawerItem().withIcon(R.drawable.ic_home_grey_600_48dp).withName(R.string.moment).withIdentifier((long) ITEM_MOMENT);
         this.widgetItem = new PrimaryDrawerItem().withIcon(R.drawable.ic_widgets_grey_600_48dp).withName(R.string.widget).withIdentifier((long) ITEM_WIDGET);
         this.themeItem = new PrimaryDrawerItem().withIcon(R.drawable.ic_color_lens_grey_600_48dp).withName(R.string.theme_color).withIdentifier((long) ITEM_THEME);
         this.primeItem = new PrimaryDrawerItem().withIcon(R.drawable.ic_stars_yellow_600_24dp).withName(R.string.prime_version).withIdentifier((long) ITEM_PRIME);
@@ -158,7 +158,7 @@ public class DrawerManager {
      * before this.
      */
     public void refreshItems(){
-        drawer.addItems(this.moementItem, this.widgetItem, this.themeItem, this.primeItem, new DividerDrawerItem(),
+        drawer.addItems(this.momentItem, this.widgetItem, this.themeItem, this.primeItem, new DividerDrawerItem(),
                 this.lockItem, this.settingsItem, this.aboutItem, this.feedbackItem
         );
 
@@ -223,17 +223,17 @@ public class DrawerManager {
                             .error(R.drawable.avatar)
                             .into(avatarTarget = new Target() {
                                 @Override
-                                public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
-                                    profile.withIcon(arg0);
+                                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                    profile.withIcon(bitmap);
                                     accountHeader.updateProfile(profile);
                                 }
 
                                 @Override
-                                public void onBitmapFailed(Drawable arg0) {
+                                public void onBitmapFailed(Drawable errorDrawable) {
                                 }
 
                                 @Override
-                                public void onPrepareLoad(Drawable arg0) {
+                                public void onPrepareLoad(Drawable placeHolderDrawable) {
                                 }
                             });
                 }
