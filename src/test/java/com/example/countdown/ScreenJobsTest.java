@@ -475,6 +475,7 @@ public class ScreenJobsTest {
         ((View) text(page, app.getString(R.string.send_email_to_us)).getParent()).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"devuser@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         ((View) text(page, app.getString(R.string.changelog)).getParent()).performClick();

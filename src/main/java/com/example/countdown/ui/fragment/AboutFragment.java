@@ -50,7 +50,7 @@ public class AboutFragment extends BaseFragment {
         // The email item gets an ACTION_SEND intent with a fixed one-entry recipient array instead
         // of a click listener.
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("message/devuser");
+        intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"devuser@mail.example"});
         email.setIntent(intent);
 
