@@ -2,7 +2,6 @@ package com.example.countdown.activity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -48,7 +47,7 @@ public class BaseActivity extends AppCompatActivity {
         progressDialog = GoogleProgressDialog.create(this);
         preferences = MyApplication.preferences;
         editor = preferences.edit();
-        snackBar = SnackBar.make((Context) this);
+        snackBar = SnackBar.make(this);
         snackBar.applyStyle(R.style.SnackBarMultiLine);
         fragmentManager = getSupportFragmentManager();
         EventBus.getDefault().register(this);
@@ -183,7 +182,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static void showSignInTip(final BaseActivity activity) {
-        final SnackBar snackBar = SnackBar.make((Context) activity);
+        final SnackBar snackBar = SnackBar.make(activity);
         snackBar.applyStyle(R.style.SnackBarMultiLine);
         snackBar.text(activity.getString(R.string.tip_sign_in));
         snackBar.actionText(activity.getString(R.string.sign_in));

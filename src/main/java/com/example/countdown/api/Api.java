@@ -19,7 +19,6 @@ import com.example.countdown.api.result.ResultError;
 import com.example.countdown.api.result.User;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.net.ConnectException;
 import java.net.NoRouteToHostException;
 import java.net.SocketTimeoutException;
@@ -57,7 +56,7 @@ public class Api {
         if (null == instance) {
             instance = new Api();
             gson = new GsonBuilder()
-                    .registerTypeAdapter((Type) DateTime.class, (Object) new TypeAdapter<DateTime>() {
+                    .registerTypeAdapter(DateTime.class, new TypeAdapter<DateTime>() {
                         @Override
                         public void write(JsonWriter out, DateTime value) throws IOException {
                             out.value(value.getMillis());

@@ -67,8 +67,7 @@ public class CalendarHelper {
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) == 0) {
             // The new event's row id is the last path segment of the returned URI.
             Uri contentUri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
-            long id = Long.parseLong(contentUri.getLastPathSegment());
-            return id;
+            return Long.parseLong(contentUri.getLastPathSegment());
         }
         return null;
     }
@@ -114,7 +113,7 @@ public class CalendarHelper {
         if (null == event.getMoment()) {
             return;
         }
-        Moment moment = (Moment) event.getMoment().getTarget();
+        Moment moment = event.getMoment().getTarget();
         if (null == moment) {
             return;
         }

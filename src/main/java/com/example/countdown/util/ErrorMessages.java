@@ -40,7 +40,7 @@ public class ErrorMessages {
     public static void showSnackBar(int code, String message, Activity context) {
         // Logs the raw code and message before any mapping.
         Logger.d("BmobError:   " + code + "-Content:" + message);
-        SnackBar snackbar = SnackBar.make((Context) context);
+        SnackBar snackbar = SnackBar.make(context);
         snackbar.applyStyle(R.style.SnackBarMultiLine);
         // Unlisted codes, and 9013 which is only logged, still show the snackbar without text set
         // in this method.

@@ -194,7 +194,6 @@ public class MomentFormatter {
      */
     private SpannableStringBuilder buildText() {
         int days = calculateDays();
-        String todayTemplate = this.todayTemplate;
         String template = (days == 0) ? todayTemplate : ((days < 0) ? pastTemplate : futureTemplate);
         template = template.replaceAll("@name", quote(this.moment.getName())).replaceAll("@note", quote(this.moment.getNote()))
                 .replaceAll("@days", String.valueOf(Math.abs(days)))

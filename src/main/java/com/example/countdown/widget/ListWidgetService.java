@@ -79,7 +79,7 @@ public class ListWidgetService extends RemoteViewsService {
             String text = new MomentFormatter(getBaseContext())
                     .setMoment(moment)
                     .getDaysText(true);
-            SpannableString str = new SpannableString(String.valueOf(text));
+            SpannableString str = new SpannableString(text);
             // Size is in dp, chosen by length: up to 3 characters 25, exactly 4 gives 20, 5 or
             // more gives 15. For example, "1234" is shown at 20dp.
             int textSize = 25;

@@ -72,7 +72,7 @@ public class ListDialog extends Dialog {
             // The click listener is attached only when a row is created. Recycled rows keep it and
             // just get new text and tag.
             if (convertView == null) {
-                LayoutInflater mInflater = (LayoutInflater) LayoutInflater.from(context);
+                LayoutInflater mInflater = LayoutInflater.from(context);
                 convertView = mInflater.inflate(R.layout.dialog_list_item, null);
                 com.rey.material.widget.Button button = (com.rey.material.widget.Button) convertView.findViewById(R.id.dialog_list_item_txt);
                 button.setText(items[position]);

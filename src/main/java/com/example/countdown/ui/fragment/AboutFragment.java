@@ -29,13 +29,13 @@ public class AboutFragment extends BaseFragment {
         int iconColor = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.about_item_icon_color);
         AboutItem email = new AboutItem();
         email.setText(getString(R.string.send_email_to_us));
-        email.setIconRes(Integer.valueOf(R.drawable.ic_email_black_48dp));
-        email.setIconTint(Integer.valueOf(iconColor));
+        email.setIconRes(R.drawable.ic_email_black_48dp);
+        email.setIconTint(iconColor);
 
         AboutItem changelog = new AboutItem();
         changelog.setText(getString(R.string.changelog));
-        changelog.setIconRes(Integer.valueOf(R.drawable.ic_assignment_black_48dp));
-        changelog.setIconTint(Integer.valueOf(iconColor));
+        changelog.setIconRes(R.drawable.ic_assignment_black_48dp);
+        changelog.setIconTint(iconColor);
         changelog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,14 +56,14 @@ public class AboutFragment extends BaseFragment {
 
         AboutItem share = new AboutItem();
         share.setText(getString(R.string.share_app));
-        share.setIconRes(Integer.valueOf(R.drawable.ic_share_black_48dp));
+        share.setIconRes(R.drawable.ic_share_black_48dp);
         share.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareUtils.shareApp(getActivity());
             }
         });
-        share.setIconTint(Integer.valueOf(iconColor));
+        share.setIconTint(iconColor);
 
         return new AboutPageBuilder(getContext()).setAlignEnd(false)
                 .setIconRes(R.mipmap.ic_launcher)

@@ -1,6 +1,5 @@
 package com.example.countdown.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -46,7 +45,7 @@ public class BaseFragment extends Fragment {
         // needs apply or commit.
         sharedPreferences = getActivity().getSharedPreferences("countdown", 0);
         editor = sharedPreferences.edit();
-        snackbar = SnackBar.make((Context) getActivity());
+        snackbar = SnackBar.make(getActivity());
         snackbar.applyStyle(R.style.SnackBarMultiLine);
         EventBus.getDefault().register(this);
     }

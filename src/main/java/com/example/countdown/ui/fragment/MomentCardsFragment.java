@@ -131,7 +131,7 @@ public class MomentCardsFragment extends BaseFragment {
         // synchronously, so the next load already sees false.
         if (sharedPreferences.getBoolean("KEY_WELCOME", true)) {
             com.dexafree.materialList.card.Card welcome = new com.dexafree.materialList.card.Card.Builder(getActivity())
-                    .setTag(Integer.valueOf(-1))
+                    .setTag(-1)
                     .setDismissible()
                     .withProvider(new CardProvider())
                     .setLayout(R.layout.material_welcome_card_layout)

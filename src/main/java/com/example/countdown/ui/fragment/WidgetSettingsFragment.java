@@ -344,7 +344,7 @@ public class WidgetSettingsFragment extends BaseFragment {
 
 
         projectTabLayout.setTabTextColors(Color.WHITE, Color.WHITE);
-        selectedMoment = (Moment) widget.getMoment().getTarget();
+        selectedMoment = widget.getMoment().getTarget();
         if ((moments.size() > 0)) {
             // The stored moment is reselected only if it has not been marked deleted; otherwise
             // the first tab is used.
