@@ -84,7 +84,7 @@ public class AddActivity extends BaseActivity {
         moment.setNeedUpdate(true);
         if (TextUtils.isEmpty(moment.getUuid())) moment.setUuid(StringUtils.generateUuid());
         MomentService.put(moment);
-        EventBus.getDefault().post(new Event(30));
+        EventBus.getDefault().post(new Event(Event.REFRESH_MOMENT));
         finish();
     }
 

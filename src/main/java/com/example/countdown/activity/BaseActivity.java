@@ -130,7 +130,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onEvent(Event event) {
         switch (event.getCode()) {
             // event code that asks for the dynamic shortcuts to be rebuilt
-            case 30:
+            case Event.REFRESH_MOMENT:
                 addShortcuts();
                 break;
         }

@@ -47,7 +47,7 @@ public class MomentActivity extends BaseActivity {
                 moment.setDeleteAt(new DateTime());
                 moment.setNeedUpdate(true);
                 MomentService.put(moment);
-                EventBus.getDefault().post(new Event(30));
+                EventBus.getDefault().post(new Event(Event.REFRESH_MOMENT));
                 finish();
             }
         });
@@ -94,7 +94,7 @@ public class MomentActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 moment.setShowShortcut(checked);
                 MomentService.put(moment);
-                EventBus.getDefault().post(new Event(30));
+                EventBus.getDefault().post(new Event(Event.REFRESH_MOMENT));
             }
         });
     }

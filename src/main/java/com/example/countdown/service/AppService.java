@@ -108,9 +108,9 @@ public class AppService extends Service {
     public void onEventMainThread(Event event) {
         // Only these event codes trigger a refresh; all others are ignored.
         switch (event.getCode()) {
-            case 30:
-            case 90:
-            case 92:
+            case Event.REFRESH_MOMENT:
+            case Event.NOTIFY_CHANGED:
+            case Event.CALENDAR_CHANGED:
                 refresh();
                 break;
         }

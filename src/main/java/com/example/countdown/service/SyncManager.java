@@ -103,7 +103,7 @@ public class SyncManager {
                             }
                             MomentService.put(moment);
                         }
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new Event(30));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Event(Event.REFRESH_MOMENT));
                     }
                     List<Moment> all = MomentService.getAllMoments();
                     // Removes every uuid present in both lists from both. All is left holding only

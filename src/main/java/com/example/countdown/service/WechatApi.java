@@ -65,6 +65,6 @@ public class WechatApi extends Api {
         MyApplication.secureStore.edit().clear().apply();
         MyApplication.currentUser = null;
         Api.setUser(null);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Event(102));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Event(Event.USER_SIGN_OUT));
     }
 }

@@ -119,18 +119,18 @@ public class MomentFormatter {
         if (periodType != 0 && days < 0) {
             int period = 0;
             switch (periodType) {
-                case -3:
+                case Moment.PERIOD_YEAR:
                     Years years = Years.yearsBetween(self, origin);
                     period = years.getYears();
                     // At least one step, so a past date always moves forward.
                     period = period < 1 ? 1 : period;
                     break;
-                case -2:
+                case Moment.PERIOD_MONTH:
                     Months months = Months.monthsBetween(self, origin);
                     period = months.getMonths();
                     period = period < 1 ? 1 : period;
                     break;
-                case -1:
+                case Moment.PERIOD_WEEK:
                     Weeks weeks = Weeks.weeksBetween(self, origin);
                     period = weeks.getWeeks();
                     period = period < 1 ? 1 : period;

@@ -127,7 +127,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, com
                                 MyApplication.updateUser(WXEntryActivity.this.getApplication(), user);
                                 MyApplication.secureStore.edit().putLong("qF7RaBem", new DateTime().getMillis()).apply();
                                 // Posted last, after the user has been stored.
-                                EventBus.getDefault().post(new Event(101));
+                                EventBus.getDefault().post(new Event(Event.USER_SIGN_IN));
                             }
                         }
                     });

@@ -212,7 +212,7 @@ public class SignInDialog extends Dialog {
                                     MomentService.put(localDateEvent);
                                 }
                                 Toast.makeText(activity, R.string.data_imported_success, Toast.LENGTH_SHORT).show();
-                                EventBus.getDefault().post(new Event(30));
+                                EventBus.getDefault().post(new Event(Event.REFRESH_MOMENT));
                                 progressDialog.dismiss();
                             }
                         });

@@ -107,9 +107,9 @@ public class MomentCardsFragment extends BaseFragment {
     public void onEventMainThread(Event event) {
         // Code 40 recolours the add button with the theme colour. Codes 30 and 201 rebuild the
         // cards.
-        if (event.getCode() == 40) {
+        if (event.getCode() == Event.THEME_CHANGED) {
             addButton.setBackgroundTintList(ColorStateList.valueOf(Constants.themeColor));
-        } else if (event.getCode() == 30 || event.getCode() == 201) {
+        } else if (event.getCode() == Event.REFRESH_MOMENT || event.getCode() == Event.SYNCHRONIZATION_END) {
             loadMoments();
 
         }
@@ -120,7 +120,7 @@ public class MomentCardsFragment extends BaseFragment {
         super.onResume();
         // Reuses the code-40 path to apply the current theme colour, then rebuilds all cards every
         // time onResume runs.
-        onEventMainThread(new Event(40, Constants.themeColor));
+        onEventMainThread(new Event(Event.THEME_CHANGED, Constants.themeColor));
         loadMoments();
 
     }

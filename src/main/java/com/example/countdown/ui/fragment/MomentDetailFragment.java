@@ -127,13 +127,13 @@ public class MomentDetailFragment extends BaseFragment {
             recycleLayout.setVisibility(View.VISIBLE);
 
             switch (periodType) {
-                case -1:
+                case Moment.PERIOD_WEEK:
                     cycleText.setText(periodCases[0]);
                     break;
-                case -2:
+                case Moment.PERIOD_MONTH:
                     cycleText.setText(periodCases[1]);
                     break;
-                case -3:
+                case Moment.PERIOD_YEAR:
                     cycleText.setText(periodCases[2]);
                     break;
                 default:
@@ -212,7 +212,7 @@ public class MomentDetailFragment extends BaseFragment {
                     // Event code 10 on the bus.
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         com.umeng.analytics.MobclickAgent.onEvent(getContext(), "PICK_MOMENT_IMAGE");
-                        EventBus.getDefault().post(new Event(10));
+                        EventBus.getDefault().post(new Event(Event.CHOOSE_IMAGE));
                     } else {
                         showMessage(getString(R.string.insertSD));
                     }
@@ -231,15 +231,15 @@ public class MomentDetailFragment extends BaseFragment {
                             // day count, position 4 clears the period.
                             switch (i) {
                                 case 0:
-                                    periodType = -1;
+                                    periodType = Moment.PERIOD_WEEK;
                                     cycleText.setText(periodCases[0]);
                                     break;
                                 case 1:
-                                    periodType = -2;
+                                    periodType = Moment.PERIOD_MONTH;
                                     cycleText.setText(periodCases[1]);
                                     break;
                                 case 2:
-                                    periodType = -3;
+                                    periodType = Moment.PERIOD_YEAR;
                                     cycleText.setText(periodCases[2]);
                                     break;
                                 case 3:

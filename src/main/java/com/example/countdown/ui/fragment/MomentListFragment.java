@@ -56,11 +56,11 @@ public class MomentListFragment extends BaseFragment {
     public void onEventMainThread(Event event) {
         // Code 40 recolours and reloads; codes 30, 20 and 201 only reload. addButton and
         // recyclerView are set in refreshView, so these codes must not arrive before it runs.
-        if (event.getCode() == 40) {
+        if (event.getCode() == Event.THEME_CHANGED) {
             addButton.setBackgroundTintList(ColorStateList.valueOf(Constants.themeColor));
             reloadMoments();
-        } else if (event.getCode() == 30 || event.getCode() == 20
-                || event.getCode() == 201) {
+        } else if (event.getCode() == Event.REFRESH_MOMENT || event.getCode() == Event.ADD_PROJECT
+                || event.getCode() == Event.SYNCHRONIZATION_END) {
             reloadMoments();
         }
     }
@@ -107,7 +107,7 @@ public class MomentListFragment extends BaseFragment {
      */
     @Override
     protected void markDirty() {
-        onEventMainThread(new Event(40, Constants.themeColor));
+        onEventMainThread(new Event(Event.THEME_CHANGED, Constants.themeColor));
         listReady = true;
     }
 

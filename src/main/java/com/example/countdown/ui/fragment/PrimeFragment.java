@@ -83,7 +83,7 @@ public class PrimeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event e) {
         switch (e.getCode()) {
-            case 40:
+            case Event.THEME_CHANGED:
                 applyBackgroundColor(e.getInt());
         }
     }

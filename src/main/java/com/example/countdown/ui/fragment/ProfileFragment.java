@@ -115,7 +115,7 @@ public class ProfileFragment extends BaseFragment {
                             public void onClick(View v) {
                                 WechatApi.getInstance().logout();
                                 ((MainActivity) getActivity()).showListFragment();
-                                EventBus.getDefault().post(new Event(102));
+                                EventBus.getDefault().post(new Event(Event.USER_SIGN_OUT));
                                 dialog.dismiss();
                             }
                         })
@@ -125,7 +125,7 @@ public class ProfileFragment extends BaseFragment {
                                 ((MainActivity) getActivity()).showListFragment();
                                 MomentService.removeAll();
                                 CalendarEventService.removeAll();
-                                EventBus.getDefault().post(new Event(30));
+                                EventBus.getDefault().post(new Event(Event.REFRESH_MOMENT));
                                 File dir = new File(PathUtils.TEMP_DIR);
                                 // deleteRecursively is only reached when the temp directory
                                 // exists.
@@ -133,7 +133,7 @@ public class ProfileFragment extends BaseFragment {
                                     PathUtils.deleteRecursively(dir);
                                 }
                                 WechatApi.getInstance().logout();
-                                EventBus.getDefault().post(new Event(102));
+                                EventBus.getDefault().post(new Event(Event.USER_SIGN_OUT));
                                 editor.putLong("Rdar7nhcbssj7", 0).commit();
                                 dialog.dismiss();
                             }
@@ -268,7 +268,7 @@ public class ProfileFragment extends BaseFragment {
                                     moment.setDeleteAt(null);
                                     moment.setNeedUpdate(true);
                                     MomentService.put(moment);
-                                    EventBus.getDefault().post(new Event(30));
+                                    EventBus.getDefault().post(new Event(Event.REFRESH_MOMENT));
                                     listDialog.dismiss();
                                     showTrash();
                                     dialog.dismiss();
@@ -316,10 +316,10 @@ public class ProfileFragment extends BaseFragment {
     public void onEventMainThread(Event e) {
         // Code 40 carries the new background colour as an int; 101 (user changed) refreshes the user info.
         switch (e.getCode()) {
-            case 40:
+            case Event.THEME_CHANGED:
                 applyBackgroundColor(e.getInt());
                 break;
-            case 101:
+            case Event.USER_SIGN_IN:
                 refreshUserInfo();
         }
     }

@@ -441,7 +441,7 @@ public class WidgetSettingsFragment extends BaseFragment {
     public void onEventMainThread(Event event) {
         switch (event.getCode()) {
             // Only event code 40 is handled; every other code is ignored.
-            case 40:
+            case Event.THEME_CHANGED:
                 applyThemeColor();
                 break;
         }
