@@ -152,7 +152,7 @@ public class BaseActivity extends AppCompatActivity {
         tintManager.setStatusBarTintColor(color);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setTranslucentStatus(Activity activity, boolean on) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

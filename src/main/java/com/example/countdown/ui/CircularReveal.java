@@ -82,7 +82,7 @@ public class CircularReveal {
 
 			// The circular reveal needs API 21. Below that the listener is called at once, with no
 			// animation.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				finish();
 				return;
 			}
@@ -251,7 +251,7 @@ public class CircularReveal {
 		public void startWithListener(RevealListener listener) {
 			this.listener = listener;
 
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				finish();
 				return;
 			}

@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
@@ -64,7 +65,7 @@ public class CalendarHelper {
         ContentValues values = buildEventValues(context, moment, calendarId);
         ContentResolver cr = context.getContentResolver();
         // 判断权限
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) == 0) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             // The new event's row id is the last path segment of the returned URI.
             Uri contentUri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
             return Long.parseLong(contentUri.getLastPathSegment());

@@ -16,6 +16,7 @@ import com.example.countdown.api.result.User;
 import com.example.countdown.bean.Event;
 import com.example.countdown.service.WechatApi;
 import com.orhanobut.logger.Logger;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -62,7 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, com
             umengHandler = (UmengWXHandler) UMShareAPI.get(getApplicationContext()).getHandler(SHARE_MEDIA.WEIXIN);
             umengHandler.onCreate(getApplicationContext(), PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
             handleShareIntent(getIntent());
-        }else if(commandType == LOGIN_COMMAND || commandType == 5){
+        }else if(commandType == LOGIN_COMMAND || commandType == ConstantsAPI.COMMAND_PAY_BY_WX){
             WeChatApi.api.handleIntent(getIntent(), this);
         } else {
             finish();
@@ -91,7 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, com
     @Override
     public void onResp(BaseResp baseresp) {
         Log.d(TAG,"WX onResp");
-        if (baseresp.getType() == 5){ // 支付回调
+        if (baseresp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){ // 支付回调
             Log.d(TAG, "onPayFinish,errCode=" + baseresp.errCode);
             // Only a cancelled payment shows a message. Other payment codes just close the
             // activity.

@@ -234,7 +234,7 @@ public class AboutPageBuilder {
 
             // Both branches must set the image, because the tint step below reads it back through
             // icon.getDrawable().
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Drawable drawable = VectorDrawableCompat.create(icon.getResources(), aboutItem.getIconRes(), icon.getContext().getTheme());
                 icon.setImageDrawable(drawable);
             } else {

@@ -1,6 +1,7 @@
 package com.example.countdown.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class ListDialog extends Dialog {
 
         listView = new ListView(context);
         // Color 0 is fully transparent, so no divider lines are drawn.
-        listView.setDivider(new ColorDrawable(0));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         listView.setAdapter(new ListAdapter(context, items));
         contentView(listView);
         title(title);

@@ -1,5 +1,6 @@
 package com.example.countdown.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class BaseFragment extends Fragment {
         progressDialog = GoogleProgressDialog.create(getActivity());
         // Private "countdown" preferences file. The single editor is shared, so every write still
         // needs apply or commit.
-        sharedPreferences = getActivity().getSharedPreferences("countdown", 0);
+        sharedPreferences = getActivity().getSharedPreferences("countdown", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         snackbar = SnackBar.make(getActivity());
         snackbar.applyStyle(R.style.SnackBarMultiLine);

@@ -28,7 +28,7 @@ public class CustomColorDialog extends AlertDialog implements SeekBar.OnSeekBarC
         int padding = ViewUtils.dpToPx(16, context.getResources());
         layout.setPadding(padding, padding, padding, 0);
         preview = new View(context);
-        layout.addView(preview, new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(48, context.getResources())));
+        layout.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(48, context.getResources())));
         int[] values = {Color.alpha(initialColor), Color.red(initialColor), Color.green(initialColor), Color.blue(initialColor)};
         int[] tints = {Color.GRAY, Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < bars.length; i++) {
@@ -37,7 +37,7 @@ public class CustomColorDialog extends AlertDialog implements SeekBar.OnSeekBarC
             bars[i].setProgress(values[i]);
             bars[i].setProgressTintList(ColorStateList.valueOf(tints[i]));
             bars[i].setOnSeekBarChangeListener(this);
-            layout.addView(bars[i], new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(bars[i], new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         onPicked(values[0], values[1], values[2], values[3]);
         setTitle(R.string.pick_color);
