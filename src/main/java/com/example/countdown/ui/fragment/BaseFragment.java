@@ -142,8 +142,8 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Null whenever getContext() is null; otherwise the application-wide current user, which may
-     * itself be null.
+     * Null whenever getContext() is null; otherwise the application-wide current user, which may itself be
+     * null.
      */
     protected User getCurrentUser() {
         return getContext() == null ? null : MyApplication.currentUser;
